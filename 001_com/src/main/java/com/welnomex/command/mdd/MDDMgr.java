@@ -402,7 +402,7 @@ public class MDDMgr {
         		if (tmp >=0 ) {
         		    // This overwrites the manager's lifetime. A value of 0 turns pruning off, as
         		    // checked below.
-        		    mgr.coreLifetime = tmp * 1000; // Convert from seconds to milliseconds
+        		    mgr.coreLifetime = tmp * 1000L; // Convert from seconds to milliseconds
         		}
             }
             catch(NumberFormatException x) {
