@@ -191,9 +191,9 @@ public class CynServerSocketFactory
          localhost = "127.0.0.1";
       }
 
-      // We will try to close the socket by first connecting to this
-      // host.
-      String host = System.getProperty("java.rmi.server.hostname", localhost);
+      // We will try to close the socket by first connecting to the
+      // address it is bound to.
+      String host = bindIp_ != null ? bindIp_ : System.getProperty("java.rmi.server.hostname", localhost);
 
       try {
          CynSocket sock = new CynSocket(host, port);
