@@ -139,12 +139,12 @@ class SessionDetail
     
     HashMap attrs = new HashMap();
 
-    Object value = null;
     Enumeration e = SessionUtil.getAttributeNames(session);
     while ( e != null && e.hasMoreElements() )
     {
       String key = (String) e.nextElement();
       if (key.equals("ITCAM_SESSION_TAG")) continue; // filter out tag
+      Object value = null;
       try
       {
         value = SessionUtil.getAttribute(session, key);
