@@ -35,7 +35,7 @@ public class HttpHelper implements IHttpHelper
    */
   private final Map userNames = new Hashtable();
 
-  private RequestMapper requestMapper;
+  private volatile RequestMapper requestMapper;
   private int sessionCount;
 
   public String getUserId( Object session )
