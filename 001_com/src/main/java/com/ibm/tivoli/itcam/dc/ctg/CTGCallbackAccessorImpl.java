@@ -1307,17 +1307,17 @@ public class CTGCallbackAccessorImpl implements ICTGCallBackAccessor {
 
 				// Handle outbound commarea length case
 				isCommareaOutboundLength = oeci.isCommareaOutboundLength();
-				// Only the length that addGpsTokenToCommarea changed for this request is restored.
+				// The outbound length, when requested, and Commarea_Length (which grows with an
+				// outbound length equal to it) are both set back.
 				if (isCommareaOutboundLength == true) {
 					cdnOrigCommAreaOutboundLength = oeci.getcdnOrigCommAreaOutboundLength();
 					oeci.setCommareaOutboundLength(cdnOrigCommAreaOutboundLength);
 
 					debug(method, "Commarea outbound length reinstated to = " + cdnOrigCommAreaOutboundLength); //$NON-NLS-1$
-				} else {
-					oeci._itcam_setCommarea_Length(cdnOrigCommAreaLength);
-
-					debug(method, "Commarea_Length reinstated to = " + cdnOrigCommAreaLength); //$NON-NLS-1$
 				}
+				oeci._itcam_setCommarea_Length(cdnOrigCommAreaLength);
+
+				debug(method, "Commarea_Length reinstated to = " + cdnOrigCommAreaLength); //$NON-NLS-1$
 			} else {
 				throw new Exception("Input ECIRequest is null."); //$NON-NLS-1$
 			}
