@@ -1014,6 +1014,32 @@ public class KernelRMIDelegate
         return result;
     }
 
+    /** Service IDs already handed out by the round robin lookup of one service name. */
+    static class ServiceProvider {
+
+        Vector lastWorker = new Vector();
+
+        public ServiceProvider() {
+        }
+
+        public void addWorker(String id) {
+            lastWorker.add(id);
+        }
+
+        public void removeWorker(String id) {
+
+            lastWorker.remove(id);
+        }
+
+        public Vector lastWorker() {
+            return lastWorker;
+        }
+
+        public void removeAll() {
+            lastWorker.removeAllElements();
+        }
+    }
+
     /**
      * This method returns a proxy matching the given serviceName and/or componentID.
      * @param  attr : ServiceAttribute
@@ -1113,31 +1139,6 @@ public class KernelRMIDelegate
                     }
 
                     if(target.isEmpty()) return null;
-
-                    class ServiceProvider {
-
-                        Vector lastWorker = new Vector();
-
-                        public ServiceProvider() {
-                        }
-
-                        public void addWorker(String id) {
-                            lastWorker.add(id);
-                        }
-
-                        public void removeWorker(String id) {
-
-                            lastWorker.remove(id);
-                        }
-
-                        public Vector lastWorker() {
-                            return lastWorker;
-                        }
-
-                        public void removeAll() {
-                            lastWorker.removeAllElements();
-                        }
-                    }
 
                     // Round robin over the registered providers of this service.
                     if(roundRobin.containsKey(attr.getServiceName())) {

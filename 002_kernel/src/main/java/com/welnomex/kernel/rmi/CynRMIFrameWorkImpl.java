@@ -133,12 +133,11 @@ public abstract class CynRMIFrameWorkImpl extends WelnomexRMIProxy
 		{
 			threadPool_.addTask(task);
 
-			if(task.isDone()) return;
 		
 			// defend for time out
 			synchronized(task)
 			{
-				if(task.isDone()) return;
+				if(!task.isDone())
 	
 				try
 				{

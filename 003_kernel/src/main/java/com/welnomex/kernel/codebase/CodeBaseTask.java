@@ -130,7 +130,7 @@ public class CodeBaseTask extends CynTask {
             }
     		
     		
-    		fis = new FileInputStream(aPath+filename);
+    		fis = new FileInputStream(resolveLibraryFile(aPath, filename));
 
     		// Read the available bytes of the jar file
     		int amtToRead = fis.available();
@@ -155,6 +155,9 @@ public class CodeBaseTask extends CynTask {
     		in = null;
     		conn_.close();
     		conn_ = null;
+
+    		// substring(1) drops the leading "/" from the request path.
+    		MSG_LOGGER.message(LogLevel.INFO, this, METHOD, "CYNK0080I", filename.substring(1));
         }
         
         catch (Exception e) {
@@ -214,6 +217,25 @@ public class CodeBaseTask extends CynTask {
         }
         if (TRC_LOGGER.isLogging(LogLevel.DEBUG_MID)) TRC_LOGGER.exit(LogLevel.DEBUG_MID, this, METHOD);
     }    
+
+	// resolves a requested file name to a file inside the library directory
+	private File resolveLibraryFile(String libDir, String filename) throws IOException
+	{
+		// The name is appended directly, so the leading "/" from the request line supplies the
+		// separator.
+		File file = new File(libDir + filename);
+		String base = new File(libDir).getCanonicalPath();
+		if (!base.endsWith(File.separator))
+		{
+			// A trailing separator keeps a base of "/lib" from also accepting "/library/x.jar".
+			base = base + File.separator;
+		}
+		if (!file.getCanonicalPath().startsWith(base))
+		{
+			throw new IOException("Invalid file name: " + filename);
+		}
+		return file;
+	}
 
 	void checkIPValidity (String filename) throws AccessControlException {
 		final String METHOD = "checkIPValidity";

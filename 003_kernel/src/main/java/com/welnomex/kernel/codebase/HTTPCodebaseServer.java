@@ -78,7 +78,7 @@ public class HTTPCodebaseServer extends Thread {
        * by the am.socket.bindip property. If it is not set or cannot be
        * resolved, the server binds to all local addresses.
        */
-      String ip = props_.getProperty("am.socket.bindip");
+      String ip = (props_ == null) ? null : props_.getProperty("am.socket.bindip");
       try {
         if(ip != null) {
           inet = InetAddress.getByName(ip);
@@ -87,7 +87,7 @@ public class HTTPCodebaseServer extends Thread {
         inet = null;
       }
 
-      String httpHeader = props_.getProperty("codebase.http.header.enabled");
+      String httpHeader = (props_ == null) ? null : props_.getProperty("codebase.http.header.enabled");
       boolean httpHeaderEnabled = false;
   
       if(httpHeader!=null){
@@ -97,6 +97,7 @@ public class HTTPCodebaseServer extends Thread {
     
       ServerSocket server = new ServerSocket(port_, 0,inet);
       if (TRC_LOGGER.isLogging(LogLevel.DEBUG_MID)) TRC_LOGGER.entry(LogLevel.DEBUG_MID, this, "Server Port is " + port_);
+      MSG_LOGGER.message(LogLevel.INFO, this, METHOD, "CYNK0078I", String.valueOf(port_));
       while (!this.isInterrupted() && !shutDown_) {
         try {
           //accept the client Connection

@@ -1,0 +1,57 @@
+package com.welnomex.probe;
+
+import com.welnomex.kernel.common.KernelException;
+import com.welnomex.kernel.common.ServiceAttribute;
+import com.welnomex.kernel.util.JoinManager;
+
+import java.rmi.RemoteException;
+
+/**
+ * Keeps one service joined to the kernels named by the system property kernel.rfs.address
+ * ("host:rfsPort ..."), handing the heartbeat on to JoinManager.
+ */
+class JoinProxyTask {
+
+	private JoinManager _joinManager;
+	private Object _proxy;
+	private ServiceAttribute _attr;
+	private Object _leaseExt;
+	private boolean _left = false;
+
+	JoinProxyTask(Object proxy, ServiceAttribute attr, Object leaseExt) throws KernelException {
+		String addresses = System.getProperty("kernel.rfs.address");
+		if (addresses == null)
+			throw new KernelException("kernel.rfs.address is not set");
+		_joinManager = new JoinManager(addresses);
+		_proxy = proxy;
+		_attr = attr;
+		_leaseExt = leaseExt;
+	} // JoinProxyTask
+
+	/** Starts one heartbeat thread per kernel. */
+	void start() throws RemoteException {
+		_joinManager.join(_proxy, _attr, _leaseExt);
+	} // start
+
+	/** Ends the heartbeat and tells every kernel that the service leaves. */
+	void leave(String serviceID, String octigateId) throws RemoteException {
+		_left = true;
+		_joinManager.leave(serviceID);
+	} // leave
+
+	/**
+	 * Ends the heartbeat of a task that has not left yet. With force, a kernel that can't be told
+	 * is ignored.
+	 */
+	void stop(boolean force) throws RemoteException {
+		if (_left)
+			return;
+		_left = true;
+		try {
+			_joinManager.leave(_attr.getServiceID());
+		} catch (RemoteException re) {
+			if (!force)
+				throw re;
+		}
+	} // stop
+} // class JoinProxyTask
