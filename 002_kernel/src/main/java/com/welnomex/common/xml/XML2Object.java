@@ -6,12 +6,14 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
+import org.xml.sax.helpers.DefaultHandler;
 
 import java.io.Reader;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
@@ -37,8 +39,10 @@ public class XML2Object {
      * @throws Exception if the document can't be parsed, or, when strict, names an unknown field.
      */
     public static void convert(Reader reader, Object target, boolean strict) throws Exception {
-        Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                .parse(new InputSource(reader)).getDocumentElement();
+        DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+        // Parse errors reach the caller as exceptions only, not printed as well.
+        builder.setErrorHandler(new DefaultHandler());
+        Element root = builder.parse(new InputSource(reader)).getDocumentElement();
         fill(root, target, strict);
     }
 
