@@ -42,6 +42,18 @@ public class KernelRMIImpl extends CynRMIFrameWorkImpl implements Kernel
         super();
     }
 
+    /** main
+     * checks the licence, then creates and exports the kernel, which starts its
+     * delegate, and sleeps until the kernel is stopped
+     */
+    public static void main(String[] argv) throws Exception
+    {
+        WelnomexLicense.checkLicense();
+        KernelRMIImpl kernel = new KernelRMIImpl();
+        kernel.export();
+        kernel.goToSleep();
+    }
+
     public void initialize() throws Exception
     {
         logID_ = properties_.getProperty("component.id", logID_);

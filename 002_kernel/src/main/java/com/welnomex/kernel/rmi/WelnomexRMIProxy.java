@@ -94,8 +94,6 @@ public abstract class WelnomexRMIProxy implements WelnomexRMIIntf, java.io.Seria
 
 		if(propFileName == null)
 			throw new RemoteException("Property filename is null");
-		else
-			properties_.putAll(systemProp);
 
 		try
 		{
@@ -107,6 +105,8 @@ public abstract class WelnomexRMIProxy implements WelnomexRMIIntf, java.io.Seria
 		{
 			throw new RemoteException(e1.toString(),e1);
 		}	
+		// system properties override the file
+		properties_.putAll(systemProp);
 	}
 
 	/** export

@@ -1,0 +1,67 @@
+package com.welnomex.kernel.core;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.nio.file.Path;
+
+import com.welnomex.kernel.util.KernelManager;
+
+/**
+ * Starts a kernel in the test's JVM as KernelRMIImpl.main does after the licence check: the
+ * shipped kernel.properties and kernel.policy, with free loopback ports, the store in the given
+ * folder and the extra settings ("name=value") as system properties, which override the file.
+ */
+public final class TestKernel
+{
+    public final KernelRMIImpl impl;
+    public final int rmiPort, rfsPort, codebasePort;
+
+    private TestKernel(KernelRMIImpl impl, int rmiPort, int rfsPort, int codebasePort)
+    {
+        this.impl = impl;
+        this.rmiPort = rmiPort;
+        this.rfsPort = rfsPort;
+        this.codebasePort = codebasePort;
+    }
+
+    public static int freePort() throws IOException
+    {
+        try (ServerSocket s = new ServerSocket(0))
+        {
+            return s.getLocalPort();
+        }
+    }
+
+    public static synchronized TestKernel start(Path dir, String... settings) throws Exception
+    {
+        int rmi = freePort(), rfs = freePort(), codebase = freePort();
+        System.setProperty("properties.filename", "kernel.properties");
+        System.setProperty("java.security.policy", ClassLoader.getSystemResource("kernel.policy").toString());
+        System.setProperty("kernel.rmi.port", String.valueOf(rmi));
+        System.setProperty("kernel.rfs.port", String.valueOf(rfs));
+        System.setProperty("kernel.codebase.port", String.valueOf(codebase));
+        System.setProperty("kernel.codebase.libpath", dir.toString());
+        System.setProperty("db.url", "jdbc:h2:" + dir.resolve("kernel")
+                + ";DB_CLOSE_DELAY=-1;INIT=RUNSCRIPT FROM 'classpath:kernel-schema.sql'");
+        for (String setting : settings)
+        {
+            int eq = setting.indexOf('=');
+            System.setProperty(setting.substring(0, eq), setting.substring(eq + 1));
+        }
+        KernelRMIImpl impl = new KernelRMIImpl();
+        impl.export();
+        return new TestKernel(impl, rmi, rfs, codebase);
+    }
+
+    /** The kernel's stub as a client gets it, through the RFS bootstrap server. */
+    public Kernel stub() throws Exception
+    {
+        return KernelManager.getKernel("127.0.0.1", rfsPort);
+    }
+
+    /** The kernel's address for JoinManager, AvailManager and kernel.rfs.address. */
+    public String address()
+    {
+        return "127.0.0.1:" + rfsPort;
+    }
+}
