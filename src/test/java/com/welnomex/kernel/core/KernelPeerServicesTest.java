@@ -65,7 +65,7 @@ class KernelPeerServicesTest
     @Test
     void webServersGoToPollingAgentsAndFollowThemWhenOneGoesAway() throws Exception
     {
-        Agent pa1 = new Agent(), pa2 = new Agent();
+        Agent pa1 = new Agent(), pa2 = new Agent(), pa3 = new Agent();
         JoinManager joins = new JoinManager(kernel.address());
         ServiceAttribute pa1Attr = new ServiceAttribute("POLLINGAGENT", "PA1.1", 0, "AIX");
         joins.join(export(pa1), pa1Attr);
@@ -90,9 +90,15 @@ class KernelPeerServicesTest
             waitFor(() -> pa1.managed.size() == 2);
             assertEquals("PA1.1", stub.getPollingAgent("web1.example", 8080).getServiceAttribute().getComponentID());
 
+            // with no agent left, the next one's first join gets every server in the store
+            joins.leave(pa1Attr.getServiceID());
+            waitFor(() -> !lookup("POLLINGAGENT", "PA1.1"));
+            stub.join(new MarshalledObject(export(pa3)), new ServiceAttribute("POLLINGAGENT", "PA3.1", 0, "AIX"), null, true);
+            assertEquals("[web1.example:8080#1, web2.example:8081#2]", pa3.managed.toString());
+
             stub.removeWebServer("web1.example", 8080);
             stub.removeWebServer(2);
-            assertEquals("[]", pa1.managed.toString());
+            assertEquals("[]", pa3.managed.toString());
             assertEquals("[]", names(stub.getWebServersList()));
         }
         finally
