@@ -40,6 +40,29 @@ public class AVMData implements Serializable {
         return lastContractRenewalTime;
     }
 
+    public String getControllerComponentID() {
+        return controllerComponentID;
+    }
+
+    public Date getServerStartTime() {
+        return serverStartTime;
+    }
+
+    /** Heap in use in the application server's JVM, in bytes. */
+    public long getServerMemoryUsage() {
+        return serverMemoryUsage;
+    }
+
+    /** CPU time of the application server's JVM in ms since its previous heartbeat. */
+    public long getServerIncCPUTime() {
+        return serverIncCPUTime;
+    }
+
+    /** The application server's share of the platform's CPU, in percent. */
+    public double getServerCPUUtil() {
+        return serverCPUUtil;
+    }
+
     public void setProbeComponentID(String id) {
         probeComponentID = id;
     }

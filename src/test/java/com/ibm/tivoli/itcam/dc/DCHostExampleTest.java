@@ -1,0 +1,57 @@
+package com.ibm.tivoli.itcam.dc;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.sun.management.OperatingSystemMXBean;
+import com.welnomex.kernel.common.AVMData;
+import com.welnomex.kernel.common.AVMDataList;
+import com.welnomex.kernel.core.Kernel;
+import com.welnomex.kernel.core.TestKernel;
+import com.welnomex.kernel.util.AvailManager;
+import com.welnomex.probe.ProbeSystem;
+
+import java.lang.management.ManagementFactory;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class DCHostExampleTest
+{
+    @Test
+    void examplesProbeAnswersThroughTheKernelUntilItStops(@TempDir Path dir) throws Exception
+    {
+        TestKernel kernel = TestKernel.start(dir, "contract.duration=60");
+        ProbeSystem.mod_level = 1002;
+        ProbeSystem.setProbeEnabled(true);
+        IDCService service = DCHostExample.start(kernel.address());
+        AvailManager avail = new AvailManager(kernel.address());
+        Kernel stub = kernel.stub();
+        try
+        {
+            AVMDataList alive = avail.getAllAliveProbe();
+            for (long end = System.currentTimeMillis() + 20000; alive.size() == 0 && System.currentTimeMillis() < end; Thread.sleep(100))
+                alive = avail.getAllAliveProbe();
+            assertEquals(1, alive.size());
+            AVMData data = alive.next();
+            assertEquals("S1SE.1", data.getProbeComponentID());
+            assertEquals("S1SC.1", data.getControllerComponentID());
+            assertEquals(ManagementFactory.getRuntimeMXBean().getStartTime(), data.getServerStartTime().getTime());
+            Runtime rt = Runtime.getRuntime();
+            assertTrue(data.getServerMemoryUsage() > 0 && data.getServerMemoryUsage() <= rt.totalMemory());
+            long cpuMs = ((OperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean()).getProcessCpuTime() / 1000000;
+            assertTrue(data.getServerIncCPUTime() > 0 && data.getServerIncCPUTime() <= cpuMs);
+
+            assertEquals(1002, stub.getMODLevelByControllerID("S1SC.1"));
+            assertEquals(1002, stub.getMODLevelByGenericID("S1SC"));
+            assertTrue(avail.getAllDisabledProbeID("welnomex").isEmpty());
+        }
+        finally
+        {
+            assertTrue(service.stop());
+        }
+        assertEquals(0, avail.getAllAliveProbe().size());
+        assertEquals(-1, stub.getMODLevelByControllerID("S1SC.1"));
+    }
+}
