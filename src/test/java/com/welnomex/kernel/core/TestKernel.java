@@ -2,6 +2,7 @@ package com.welnomex.kernel.core;
 
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Path;
 
 import com.welnomex.kernel.util.KernelManager;
@@ -50,6 +51,19 @@ public final class TestKernel
         }
         KernelRMIImpl impl = new KernelRMIImpl();
         impl.export();
+        // the RFS server binds its port on its own thread
+        for (long end = System.currentTimeMillis() + 10000;; Thread.sleep(50))
+        {
+            try (Socket s = new Socket("127.0.0.1", rfs))
+            {
+                break;
+            }
+            catch (IOException e)
+            {
+                if (System.currentTimeMillis() > end)
+                    throw e;
+            }
+        }
         return new TestKernel(impl, rmi, rfs, codebase);
     }
 
