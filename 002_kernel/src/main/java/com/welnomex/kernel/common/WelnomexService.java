@@ -10,6 +10,8 @@ import java.rmi.RemoteException;
  */
 public class WelnomexService {
 
+    private JoinManager joinManager_;
+
     /**
      * Joins every kernel and keeps renewing the contract.
      * @return the service ID of the joined service
@@ -19,7 +21,15 @@ public class WelnomexService {
         if (addresses == null) {
             throw new RemoteException("kernel.rfs.address is not set");
         }
-        new JoinManager(addresses).join(proxy, attr, leaseExt);
+        joinManager_ = new JoinManager(addresses);
+        joinManager_.join(proxy, attr, leaseExt);
         return attr.getServiceID();
+    }
+
+    /**
+     * Stops renewing the service's contract and tells every kernel that the service leaves.
+     */
+    public void leave(String serviceID) throws RemoteException {
+        joinManager_.leave(serviceID);
     }
 }

@@ -209,6 +209,7 @@ public class KernelRMIDelegate
     private ContractMonitor monitor_;
     private HTTPCodebaseServer cbsServer_;
     private RFSServer rfsserver_;
+    private LookupPSAgent psAgent_;
 
 	static Class stringClass;
 	static Class arrayListClass;
@@ -253,6 +254,7 @@ public class KernelRMIDelegate
     private void init() throws Exception {
 
         initKernel();
+        psAgent_ = new LookupPSAgent(properties);
 
         monitor_ = new ContractMonitor(this,duration,maxFailureCount,log_,properties);
         monitor_.setPriority(Thread.MAX_PRIORITY);
@@ -1118,6 +1120,15 @@ public class KernelRMIDelegate
                     if(attr.getServiceName().equals("POLLINGAGENT"))  {
                         
                         return lookupPollingAgent();
+                    }
+
+                    // Publish servers are chosen by the subnet policy when it is set.
+                    if(attr.getServiceName().equals("PPEPUBLISH") && psAgent_.ifSubnetPolicy()) {
+
+                        synchronized(psAgent_) {
+                            psAgent_.createPSGroups(regDB);
+                            return psAgent_.getPSServiceProxy(attr, regDB, indexByServiceID);
+                        }
                     }
                     
                     

@@ -94,8 +94,11 @@ public class KernelClient extends WelnomexService implements Runnable, WelnomexS
         	thread_.interrupt();
 	} catch(Throwable e){
         }
-        // Ends the whole JVM, not only this client.
-        System.exit(0);
+        try {
+            leave(serviceID_);
+        } catch (Exception exc) {
+        	exc.printStackTrace();
+        }
     }
 
     private void goToSleep() {
