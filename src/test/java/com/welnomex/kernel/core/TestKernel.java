@@ -50,7 +50,61 @@ public final class TestKernel
         }
         KernelRMIImpl impl = new KernelRMIImpl();
         impl.export();
+        // the RFS server binds its port on its own thread
+        for(long end = System.currentTimeMillis() + 10000;; Thread.sleep(50))
+        {
+            try(java.net.Socket s = new java.net.Socket("127.0.0.1", rfs))
+            {
+                break;
+            }
+            catch(IOException e)
+            {
+                if(System.currentTimeMillis() > end) throw e;
+            }
+        }
         return new TestKernel(impl, rmi, rfs, codebase);
+    }
+
+    /**
+     * Starts a kernel as a test's child JVM (argv: its folder, then settings "name=value"), prints
+     * "RFS <port>" and sleeps until the kernel is stopped, as KernelRMIImpl.main does.
+     */
+    public static void main(String[] argv) throws Exception
+    {
+        TestKernel kernel = start(Path.of(argv[0]), java.util.Arrays.copyOfRange(argv, 1, argv.length));
+        System.out.println("RFS " + kernel.rfsPort);
+        kernel.impl.goToSleep();
+    }
+
+    /** Starts a java child process on the test's class path; its stdout and stderr collect in out. */
+    public static Process child(StringBuffer out, String... args) throws IOException
+    {
+        java.util.List<String> cmd = new java.util.ArrayList<>(java.util.List.of(
+            System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path")));
+        cmd.addAll(java.util.List.of(args));
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        Thread reader = new Thread(() -> {
+            try(java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(p.getInputStream())))
+            {
+                for(String line; (line = in.readLine()) != null;) out.append(line).append('\n');
+            }
+            catch(IOException e) {}
+        });
+        reader.setDaemon(true);
+        reader.start();
+        return p;
+    }
+
+    /** Waits up to ten seconds for the pattern to appear in out after index from; null if it does not. */
+    public static java.util.regex.Matcher await(StringBuffer out, String regex, int from) throws InterruptedException
+    {
+        java.util.regex.Pattern pattern = java.util.regex.Pattern.compile(regex);
+        for(long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50))
+        {
+            java.util.regex.Matcher m = pattern.matcher(out.toString());
+            if(m.find(from)) return m;
+        }
+        return null;
     }
 
     /** The kernel's stub as a client gets it, through the RFS bootstrap server. */
