@@ -115,7 +115,8 @@ class KernelClientTest
         Process p = TestKernel.child(out, "-Djava.security.policy=" + ClassLoader.getSystemResource("kernel.policy"),
             "-Dkernel.rfs.address=" + kernel.address(), "-Dkernelclient.startport=" + port,
             "-Dkernelclient.endport=" + (port + 100), "com.welnomex.kernel.test.KernelTestController");
-        try(PrintWriter in = new PrintWriter(p.getOutputStream(), true))
+        PrintWriter in = new PrintWriter(p.getOutputStream(), true);
+        try
         {
             in.println("3");
             List<String> clients = new ArrayList<>();
