@@ -1,7 +1,6 @@
 package com.welnomex.probe;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.welnomex.kernel.common.ServiceAttribute;
@@ -40,7 +39,7 @@ class ProbeDCServiceTest
         try
         {
             await(() -> stub.getAVMDataByProbeComponentID("S2SE.1") != null);
-            assertNotNull(stub.lookup(new ServiceAttribute("PPECONTROLLER", "S2SC.1")));
+            await(() -> stub.lookup(new ServiceAttribute("PPECONTROLLER", "S2SC.1")) != null);
             assertTrue(stub.getAllDisabledProbeID("welnomex").isEmpty());
 
             assertTrue(service.suspend());

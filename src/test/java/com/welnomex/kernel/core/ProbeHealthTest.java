@@ -32,7 +32,7 @@ class ProbeHealthTest
     @Test
     void probeThatLeavesIsDisabledAndOneThatExpiresIsDropped(@TempDir Path dir) throws Exception
     {
-        TestKernel kernel = TestKernel.start(dir, "contract.duration=1", "avm.max.renewal.failure=2");
+        TestKernel kernel = TestKernel.start(dir, "contract.duration=2", "avm.max.renewal.failure=2");
         System.clearProperty("contract.duration");
         System.clearProperty("avm.max.renewal.failure");
         Kernel stub = kernel.stub();

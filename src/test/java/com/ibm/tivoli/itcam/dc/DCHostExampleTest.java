@@ -43,6 +43,9 @@ class DCHostExampleTest
             long cpuMs = ((OperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean()).getProcessCpuTime() / 1000000;
             assertTrue(data.getServerIncCPUTime() > 0 && data.getServerIncCPUTime() <= cpuMs);
 
+            // the controller joins on its own thread, as the probe does
+            for (long end = System.currentTimeMillis() + 20000; stub.getMODLevelByControllerID("S1SC.1") == -1 && System.currentTimeMillis() < end; Thread.sleep(100))
+                ;
             assertEquals(1002, stub.getMODLevelByControllerID("S1SC.1"));
             assertEquals(1002, stub.getMODLevelByGenericID("S1SC"));
             assertTrue(avail.getAllDisabledProbeID("welnomex").isEmpty());
