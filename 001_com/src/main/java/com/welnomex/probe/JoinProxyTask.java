@@ -1,28 +1,23 @@
 package com.welnomex.probe;
 
-import com.welnomex.kernel.common.KernelException;
 import com.welnomex.kernel.common.ServiceAttribute;
-import com.welnomex.kernel.util.JoinManager;
+import com.welnomex.kernel.common.WelnomexService;
 
 import java.rmi.RemoteException;
 
 /**
  * Keeps one service joined to the kernels named by the system property kernel.rfs.address
- * ("host:rfsPort ..."), handing the heartbeat on to JoinManager.
+ * ("host:rfsPort ..."), handing the heartbeat on to WelnomexService and its JoinManager.
  */
 class JoinProxyTask {
 
-	private JoinManager _joinManager;
+	private WelnomexService _service = new WelnomexService();
 	private Object _proxy;
 	private ServiceAttribute _attr;
 	private Object _leaseExt;
 	private boolean _left = false;
 
-	JoinProxyTask(Object proxy, ServiceAttribute attr, Object leaseExt) throws KernelException {
-		String addresses = System.getProperty("kernel.rfs.address");
-		if (addresses == null)
-			throw new KernelException("kernel.rfs.address is not set");
-		_joinManager = new JoinManager(addresses);
+	JoinProxyTask(Object proxy, ServiceAttribute attr, Object leaseExt) {
 		_proxy = proxy;
 		_attr = attr;
 		_leaseExt = leaseExt;
@@ -30,13 +25,13 @@ class JoinProxyTask {
 
 	/** Starts one heartbeat thread per kernel. */
 	void start() throws RemoteException {
-		_joinManager.join(_proxy, _attr, _leaseExt);
+		_service.join(_proxy, _attr, _leaseExt);
 	} // start
 
 	/** Ends the heartbeat and tells every kernel that the service leaves. */
 	void leave(String serviceID, String octigateId) throws RemoteException {
 		_left = true;
-		_joinManager.leave(serviceID);
+		_service.leave(serviceID);
 	} // leave
 
 	/**
@@ -48,7 +43,7 @@ class JoinProxyTask {
 			return;
 		_left = true;
 		try {
-			_joinManager.leave(_attr.getServiceID());
+			_service.leave(_attr.getServiceID());
 		} catch (RemoteException re) {
 			if (!force)
 				throw re;
