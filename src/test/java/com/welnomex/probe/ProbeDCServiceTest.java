@@ -23,7 +23,7 @@ class ProbeDCServiceTest
     }
 
     @Test
-    void joinsBothTurnsTheProbeOffAndOnAndLeaves(@TempDir Path dir) throws Exception
+    void joinsBothTurnsTheProbeOffAndOnAndStopsDisabled(@TempDir Path dir) throws Exception
     {
         TestKernel kernel = TestKernel.start(dir, "contract.duration=1");
         System.clearProperty("contract.duration");
@@ -51,6 +51,12 @@ class ProbeDCServiceTest
         {
             assertTrue(service.stop());
         }
-        assertEquals(0, stub.getAllProxies("PPEPROBE").size() + stub.getAllProxies("PPECONTROLLER").size());
+        assertEquals(0, stub.getAllProxies("PPEPROBE").size());
+        // the controller stays joined; its heartbeats (every second here) keep the probe disabled
+        Thread.sleep(2500);
+        assertTrue(stub.getAllDisabledProbeID("welnomex").contains("S2SE"));
+        assertTrue(service.start());
+        await(() -> stub.getAllDisabledProbeID("welnomex").isEmpty() && stub.getAllProxies("PPEPROBE").size() == 1);
+        assertEquals(1, stub.getAllProxies("PPECONTROLLER").size());
     }
 }

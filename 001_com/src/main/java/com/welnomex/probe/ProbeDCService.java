@@ -12,14 +12,15 @@ import java.util.Hashtable;
 /**
  * The data collector's service as the host loads it (setting itcam61.dc.service.&lt;name&gt;):
  * start joins the probe controller (PPECONTROLLER) and the probe (PPEPROBE) to the kernels named
- * by kernel.rfs.address, each with its heartbeat; stop leaves both; suspend and resume turn the
- * probe off and on.
+ * by kernel.rfs.address, each with its heartbeat; suspend and resume turn the probe off and on.
+ * stop turns the probe off and leaves with it; the controller stays joined and reports the probe
+ * as off, so the kernel shows it disabled until the host's JVM ends and the controller's lease
+ * lapses.
  */
 public class ProbeDCService implements IDCService, ProbeConstants
 {
     private Remote controller;
     private Remote probe;
-    private String controllerServiceID;
     private String probeServiceID;
 
     /** The settings become the state table that the controller's first heartbeat carries. */
@@ -33,10 +34,9 @@ public class ProbeDCService implements IDCService, ProbeConstants
         try {
             String platform = System.getProperty("os.name");
             CynServerSocketFactory ssf = new CynServerSocketFactory(0);
-            controller = new Remote() {};
             probe = new Remote() {};
-            UnicastRemoteObject.exportObject(controller, 0, null, ssf);
             UnicastRemoteObject.exportObject(probe, 0, null, ssf);
+            ProbeSystem.setProbeEnabled(true);
 
             ServiceAttribute probeAttr = new ServiceAttribute("PPEPROBE", ProbeSystem.getCommandAgentId(), 0, platform);
             AVMProbeData probeData = new AVMProbeData();
@@ -45,8 +45,12 @@ public class ProbeDCService implements IDCService, ProbeConstants
             heartBeat.put("ProbeLeaseObject", probeData);
             ProbeSystem.probeHeartBeatInfo = heartBeat;
 
-            ServiceAttribute controllerAttr = new ServiceAttribute("PPECONTROLLER", ProbeSystem.getProbeControllerId(), 0, platform);
-            controllerServiceID = JoinProxyAgent.getInstance().join(controller, controllerAttr, new ControllerAVMData());
+            if (controller == null) {
+                controller = new Remote() {};
+                UnicastRemoteObject.exportObject(controller, 0, null, ssf);
+                ServiceAttribute controllerAttr = new ServiceAttribute("PPECONTROLLER", ProbeSystem.getProbeControllerId(), 0, platform);
+                JoinProxyAgent.getInstance().join(controller, controllerAttr, new ControllerAVMData());
+            }
             probeServiceID = JoinProxyAgent.getInstance().join(probe, probeAttr, probeData);
             return true;
         } catch (Exception e) {
@@ -58,10 +62,9 @@ public class ProbeDCService implements IDCService, ProbeConstants
     public boolean stop()
     {
         try {
+            ProbeSystem.setProbeEnabled(false);
             JoinProxyAgent.getInstance().leave(probeServiceID, ProbeSystem.getCommandAgentId());
-            JoinProxyAgent.getInstance().leave(controllerServiceID, ProbeSystem.getProbeControllerId());
             UnicastRemoteObject.unexportObject(probe, true);
-            UnicastRemoteObject.unexportObject(controller, true);
             return true;
         } catch (Exception e) {
             TRC_LOGGER.exception(LogLevel.ERROR, ProbeDCService.class, "stop", e);

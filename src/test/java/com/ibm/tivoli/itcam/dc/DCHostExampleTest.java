@@ -20,7 +20,7 @@ import org.junit.jupiter.api.io.TempDir;
 class DCHostExampleTest
 {
     @Test
-    void examplesProbeAnswersThroughTheKernelUntilItStops(@TempDir Path dir) throws Exception
+    void examplesProbeAnswersThroughTheKernelAndShowsDisabledAfterStop(@TempDir Path dir) throws Exception
     {
         TestKernel kernel = TestKernel.start(dir, "contract.duration=60");
         ProbeSystem.mod_level = 1002;
@@ -55,6 +55,7 @@ class DCHostExampleTest
             assertTrue(service.stop());
         }
         assertEquals(0, avail.getAllAliveProbe().size());
-        assertEquals(-1, stub.getMODLevelByControllerID("S1SC.1"));
+        assertTrue(avail.getAllDisabledProbeID("welnomex").contains("S1SE"));
+        assertEquals(1002, stub.getMODLevelByControllerID("S1SC.1"));
     }
 }
