@@ -256,10 +256,10 @@ class KernelPeerServicesTest
         return ids.toString();
     }
 
-    private static String counters(AVMData data) throws Exception
+    private static String counters(AVMData data)
     {
-        return field(data, "serverIncCompletedReq") + " " + field(data, "serverTTLCompletedReq") + " "
-               + field(data, "activeSessions") + " " + field(data, "averageResponseTime");
+        return data.getServerIncCompletedReq() + " " + data.getServerTTLCompletedReq() + " "
+               + data.getActiveSessions() + " " + data.getAverageResponseTime();
     }
 
     private static ArrayList report(PSRecord record)

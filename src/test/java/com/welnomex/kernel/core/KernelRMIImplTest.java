@@ -162,6 +162,24 @@ class KernelRMIImplTest
     }
 
     @Test
+    void aStartThatFailsEndsTheProgram() throws Exception
+    {
+        StringBuffer out = new StringBuffer();
+        Process p = TestKernel.child(out, "com.welnomex.kernel.core.TestKernel",
+            Files.createDirectory(dir.resolve("failed")).toString(), "kernel.rfs.port=abc");
+        try
+        {
+            assertTrue(p.waitFor(60, TimeUnit.SECONDS), out.toString());
+            assertEquals(1, p.exitValue());
+            assertNotNull(TestKernel.await(out, "KernelInitializationException", 0));
+        }
+        finally
+        {
+            p.destroyForcibly();
+        }
+    }
+
+    @Test
     void changeLogLevelAndStopReachTheKernel() throws Exception
     {
         StringBuffer out = new StringBuffer();

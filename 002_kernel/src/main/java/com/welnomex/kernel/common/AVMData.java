@@ -63,6 +63,58 @@ public class AVMData implements Serializable {
         return serverCPUUtil;
     }
 
+    public Date getProbeStartTime() {
+        return probeStartTime;
+    }
+
+    public long getProbeUpTime() {
+        return probeUpTime;
+    }
+
+    public long getServerUpTime() {
+        return serverUpTime;
+    }
+
+    public long getServerDiffMemoryUsage() {
+        return serverDiffMemoryUsage;
+    }
+
+    public long getPlatformIncCPUTime() {
+        return platformIncCPUTime;
+    }
+
+    public double getPlatformTTLCPUUtil() {
+        return platformTTLCPUUtil;
+    }
+
+    public long getCicsDsaMemoryUsage() {
+        return cicsDsaMemoryUsage;
+    }
+
+    public long getCicsEdsaMemoryUsage() {
+        return cicsEdsaMemoryUsage;
+    }
+
+    public long getServerIncCompletedReq() {
+        return serverIncCompletedReq;
+    }
+
+    public long getServerTTLCompletedReq() {
+        return serverTTLCompletedReq;
+    }
+
+    public double getPagingRate() {
+        return pagingRate;
+    }
+
+    public long getActiveSessions() {
+        return activeSessions;
+    }
+
+    public double getAverageResponseTime() {
+        return averageResponseTime;
+    }
+
     public void setProbeComponentID(String id) {
         probeComponentID = id;
     }

@@ -155,11 +155,13 @@ public abstract class WelnomexRMIProxy implements WelnomexRMIIntf, java.io.Seria
 		catch(RemoteException re) 
 		{ 
 			log_.error("CYNK0001E",re);
+			UnicastRemoteObject.unexportObject(remoteObj_,true);
 			throw re;
 		}
 		catch(Exception exc) 
 		{
 			log_.error("CYNK0001E",exc);
+			UnicastRemoteObject.unexportObject(remoteObj_,true);
 			throw new RemoteException(
 				"Exception occured when starting client service",exc);
 		}
