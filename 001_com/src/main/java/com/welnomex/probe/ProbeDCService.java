@@ -5,9 +5,12 @@ import com.ibm.tivoli.logging.jflt.LogLevel;
 import com.welnomex.kernel.common.ServiceAttribute;
 
 import java.rmi.Remote;
+import java.rmi.server.RMIClientSocketFactory;
 import java.rmi.server.UnicastRemoteObject;
 import java.util.HashMap;
 import java.util.Hashtable;
+
+import javax.rmi.ssl.SslRMIClientSocketFactory;
 
 /**
  * The data collector's service as the host loads it (setting itcam61.dc.service.&lt;name&gt;):
@@ -19,7 +22,7 @@ import java.util.Hashtable;
  */
 public class ProbeDCService implements IDCService, ProbeConstants
 {
-    private Remote controller;
+    ProbeControllerImpl controller;
     private Remote probe;
     private String probeServiceID;
 
@@ -33,9 +36,14 @@ public class ProbeDCService implements IDCService, ProbeConstants
     {
         try {
             String platform = System.getProperty("os.name");
+            // the kernel spells z/OS and OS/390 as ZOS and OS390
+            if (platform.equals("z/OS") || platform.equals("OS/390"))
+                platform = platform.replace("/", "").toUpperCase();
             CynServerSocketFactory ssf = new CynServerSocketFactory(0);
+            // TLS server sockets (comm.use.ssl.dc) need stubs that connect with TLS
+            RMIClientSocketFactory csf = Boolean.getBoolean("comm.use.ssl.dc") ? new SslRMIClientSocketFactory() : null;
             probe = new Remote() {};
-            UnicastRemoteObject.exportObject(probe, 0, null, ssf);
+            UnicastRemoteObject.exportObject(probe, 0, csf, ssf);
             ProbeSystem.setProbeEnabled(true);
 
             ServiceAttribute probeAttr = new ServiceAttribute("PPEPROBE", ProbeSystem.getCommandAgentId(), 0, platform);
@@ -46,8 +54,8 @@ public class ProbeDCService implements IDCService, ProbeConstants
             ProbeSystem.probeHeartBeatInfo = heartBeat;
 
             if (controller == null) {
-                controller = new Remote() {};
-                UnicastRemoteObject.exportObject(controller, 0, null, ssf);
+                controller = new ProbeControllerImpl();
+                UnicastRemoteObject.exportObject(controller, 0, csf, ssf);
                 ServiceAttribute controllerAttr = new ServiceAttribute("PPECONTROLLER", ProbeSystem.getProbeControllerId(), 0, platform);
                 JoinProxyAgent.getInstance().join(controller, controllerAttr, new ControllerAVMData());
             }

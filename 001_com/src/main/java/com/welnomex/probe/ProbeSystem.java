@@ -21,6 +21,10 @@ public class ProbeSystem
     public static final String CONTROLLER_ID_PROP = "am.controller.componentid";
     public static final String APPSERVER_NAME_PROP = "am.appserver.name";
     public static final String ADMINSERVER_NAME_PROP = "am.adminserver.name";
+    /** Setting: the application server's listening port. */
+    public static final String APPSERVER_PORT_PROP = "am.appserver.port";
+    /** Setting: the application server's product version. */
+    public static final String APPSERVER_VERSION_PROP = "am.appserver.version";
     public static final String MP_ENABLED_PROP = "am.methodprofiling.enabled";
     public static final String MP_INTERVAL_PROP = "am.methodprofiling.interval";
 

@@ -16,6 +16,9 @@ public class DCHostExample
         System.setProperty("am.probe.componentid", "S1SE.1");
         System.setProperty("am.controller.componentid", "S1SC.1");
         System.setProperty("am.appserver.name", "server1");
+        System.setProperty("am.adminserver.name", "dmgr1");
+        System.setProperty("am.appserver.port", "9080");
+        System.setProperty("am.appserver.version", "6.1.0.15");
         System.setProperty(DCConstants.DC_SERVICE_PROP + "probe", "com.welnomex.probe.ProbeDCService");
 
         String serviceClass = System.getProperty(DCConstants.DC_SERVICE_PROP + "probe");
