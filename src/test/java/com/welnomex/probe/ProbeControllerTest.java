@@ -11,7 +11,6 @@ import com.welnomex.kernel.core.Kernel;
 import com.welnomex.kernel.core.TestKernel;
 
 import java.nio.file.Path;
-import java.util.HashMap;
 import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
@@ -32,15 +31,9 @@ class ProbeControllerTest
         Kernel stub = TestKernel.start(dir).stub();
         stub.updateConfig(new StringBuffer("<octigateconfig/>"), "welnomex");
         assertEquals(1, stub.newProbeConfig(new ProbeConfig("S3SC", "S3SE", null, "CFG", "SCHED", new Properties()), "welnomex"));
-        System.setProperty("kernel.rfs.address", "127.0.0.1:" + stub.getTCPPort());
-        System.setProperty("am.socket.bindip", "127.0.0.1");
-        System.setProperty(ProbeSystem.PROBE_ID_PROP, "S3SE.1");
-        System.setProperty(ProbeSystem.CONTROLLER_ID_PROP, "S3SC.1");
-        ProbeDCService service = new ProbeDCService();
-        service.initialize(new HashMap());
         String osName = System.getProperty("os.name");
         System.setProperty("os.name", "z/OS");
-        assertTrue(service.start());
+        ProbeDCService service = ProbeDCServiceTest.start("127.0.0.1:" + stub.getTCPPort(), "S3SE.1", "S3SC.1");
         System.setProperty("os.name", osName);
         ProbeDCServiceTest.await(() -> stub.lookup(new ServiceAttribute("PPECONTROLLER", "S3SC.1")) != null);
         // the platform in the kernel's spelling, which its SMF provider lookup matches

@@ -22,20 +22,27 @@ class ProbeDCServiceTest
             assertTrue(System.currentTimeMillis() < end, "timed out");
     }
 
+    /** Starts the collector's service as the host does, with the kernel and component IDs given. */
+    static ProbeDCService start(String kernelAddress, String probeID, String controllerID)
+    {
+        System.setProperty("kernel.rfs.address", kernelAddress);
+        System.setProperty("am.socket.bindip", "127.0.0.1");
+        System.setProperty(ProbeSystem.PROBE_ID_PROP, probeID);
+        System.setProperty(ProbeSystem.CONTROLLER_ID_PROP, controllerID);
+        ProbeDCService service = new ProbeDCService();
+        service.initialize(new HashMap());
+        assertTrue(service.start());
+        return service;
+    }
+
     @Test
     void joinsBothTurnsTheProbeOffAndOnAndStopsDisabled(@TempDir Path dir) throws Exception
     {
         TestKernel kernel = TestKernel.start(dir, "contract.duration=1");
         System.clearProperty("contract.duration");
         Kernel stub = kernel.stub();
-        System.setProperty("kernel.rfs.address", kernel.address());
-        System.setProperty("am.socket.bindip", "127.0.0.1");
-        System.setProperty(ProbeSystem.PROBE_ID_PROP, "S2SE.1");
-        System.setProperty(ProbeSystem.CONTROLLER_ID_PROP, "S2SC.1");
         ProbeSystem.setProbeEnabled(true);
-        ProbeDCService service = new ProbeDCService();
-        service.initialize(new HashMap());
-        assertTrue(service.start());
+        ProbeDCService service = start(kernel.address(), "S2SE.1", "S2SC.1");
         try
         {
             await(() -> stub.getAVMDataByProbeComponentID("S2SE.1") != null);

@@ -146,14 +146,20 @@ class KernelRMIImplTest
     void mainChecksTheLicenceFirst() throws Exception
     {
         StringBuffer out = new StringBuffer();
-        Process p = TestKernel.child(out, "-Dproperties.filename=kernel.properties",
+        assertEquals(125, exitStatus(out, "-Dproperties.filename=kernel.properties",
             "-Dkernel.rmi.port=" + TestKernel.freePort(), "-Dkernel.rfs.port=" + TestKernel.freePort(),
-            "-Dkernel.codebase.port=" + TestKernel.freePort(), "com.welnomex.kernel.core.KernelRMIImpl");
+            "-Dkernel.codebase.port=" + TestKernel.freePort(), "com.welnomex.kernel.core.KernelRMIImpl"));
+        assertNotNull(TestKernel.await(out, "CYNKCL02E", 0));
+    }
+
+    /** Runs a child JVM to its end, at most a minute, and gives its exit status. */
+    private static int exitStatus(StringBuffer out, String... args) throws Exception
+    {
+        Process p = TestKernel.child(out, args);
         try
         {
-            assertTrue(p.waitFor(60, TimeUnit.SECONDS));
-            assertEquals(125, p.exitValue());
-            assertNotNull(TestKernel.await(out, "CYNKCL02E", 0));
+            assertTrue(p.waitFor(60, TimeUnit.SECONDS), out.toString());
+            return p.exitValue();
         }
         finally
         {
@@ -165,18 +171,9 @@ class KernelRMIImplTest
     void aStartThatFailsEndsTheProgram() throws Exception
     {
         StringBuffer out = new StringBuffer();
-        Process p = TestKernel.child(out, "com.welnomex.kernel.core.TestKernel",
-            Files.createDirectory(dir.resolve("failed")).toString(), "kernel.rfs.port=abc");
-        try
-        {
-            assertTrue(p.waitFor(60, TimeUnit.SECONDS), out.toString());
-            assertEquals(1, p.exitValue());
-            assertNotNull(TestKernel.await(out, "KernelInitializationException", 0));
-        }
-        finally
-        {
-            p.destroyForcibly();
-        }
+        assertEquals(1, exitStatus(out, "com.welnomex.kernel.core.TestKernel",
+            Files.createDirectory(dir.resolve("failed")).toString(), "kernel.rfs.port=abc"));
+        assertNotNull(TestKernel.await(out, "KernelInitializationException", 0));
     }
 
     @Test
