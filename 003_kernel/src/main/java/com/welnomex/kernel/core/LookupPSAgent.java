@@ -332,8 +332,8 @@ public class LookupPSAgent implements KernelConstant {
 			    psSubnetGroup.put(pKey+String.valueOf(k),sVec);
 			    k++;
 		    }
-	    	temp.clear();
 	    }
+	    temp.clear();
 	    if (TRC_LOGGER.isLogging(LogLevel.DEBUG_MAX))
 	       TRC_LOGGER.log(LogLevel.DEBUG_MAX, this, METHOD, "psSubnetGroup="+psSubnetGroup.toString());
 	    
