@@ -27,7 +27,7 @@ public class HTTPCodebaseServer extends Thread {
   private int port_ = 0;
   private String libPath_ = null;
   private CynExpThreadPool pool_ = null;
-  private boolean shutDown_ = false;
+  private volatile boolean shutDown_ = false;
   private Properties props_ = null;
   private boolean useThreadPool_ = true;
 
@@ -122,6 +122,7 @@ public class HTTPCodebaseServer extends Thread {
           if (TRC_LOGGER.isLogging(LogLevel.DEBUG_MIN)) TRC_LOGGER.log(LogLevel.DEBUG_MIN, this, "run", e);
         }
       }
+      server.close();
     } catch (Exception e) {
       if (TRC_LOGGER.isLogging(LogLevel.DEBUG_MIN)) TRC_LOGGER.log(LogLevel.DEBUG_MIN, this, "run", e);
     }
