@@ -31,7 +31,7 @@ public class RFSServer extends Thread
 	private int port_;
 
 	// shutDown_ is flag to stop accepting connections
-	private boolean shutDown_ = false;
+	private volatile boolean shutDown_ = false;
 
 	// props_ is the properties for this server
 	private Properties props_ = null;
@@ -118,6 +118,7 @@ public class RFSServer extends Thread
 					log_.error("CYNK0081E",e);
 				}
 			}
+			svrSocket.close();
 		}
 		catch(Exception e)
 		{
