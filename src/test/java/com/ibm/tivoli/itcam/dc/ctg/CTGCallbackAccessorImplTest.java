@@ -97,6 +97,17 @@ class CTGCallbackAccessorImplTest
     }
 
     @Test
+    void serverSideExecutionStartIsEndedByGetRc()
+    {
+        ECIRequest eci = request("PAYDATA");
+        int stopped = TransactionManager.getCompleted().size();
+        accessor.beforeExecuteECI("ECIRequest", "execute", eci);
+        accessor.afterExecuteECI("ECIRequest", "execute", eci);
+        accessor.afterGetRc("ECIRequest", "getRc", eci);
+        assertEquals(stopped + 1, TransactionManager.getCompleted().size());
+    }
+
+    @Test
     void filteredRequestGetsNoTokenAndSendsTokenlessEvents()
     {
         System.setProperty("com.ibm.tivoli.itcam.dc.ttapi.ctg.tokenless", "true");

@@ -900,10 +900,11 @@ public class CTGCallbackAccessorImpl implements ICTGCallBackAccessor {
                 info(method, "CTGCallbackAccessorImpl. Not inserting GPS token or sending TT event since call type is: "+Call_Type); //$NON-NLS-1$
 			} else {
 
-				// Unlike beforeWriteObject, the start is not recorded in the per-thread status, so
-				// the end checks in afterGetRc and afterJavaGatewayFlow do not fire for it.
+				// As in beforeWriteObject, the start is recorded so that afterGetRc or
+				// afterJavaGatewayFlow sends the matching end.
 				if (ProbeSystem.mod_level >= 1002) {
 				    nestedRequestStart(oeci);
+				    notifyStartEventSent();
 				}
 
 				boolean addedToken = addGpsTokenToCommarea(oeci);

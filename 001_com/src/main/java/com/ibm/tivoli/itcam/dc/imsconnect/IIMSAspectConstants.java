@@ -10,7 +10,7 @@ public interface IIMSAspectConstants {
     public static final String IMSASPECT_CONSTANT_FAMILY_NAME = "IMSASPECTS";
 
     public static final String IMSASPECT_CONSTANT_CONNECTION_TRANSACTION_NAME = "IMSCONNECTION";
-    public static final String IMSASPECT_CONSTANT_INPUT_TRANSACTION_NAME = "IMSCLOSECONNECTION";
+    public static final String IMSASPECT_CONSTANT_INPUT_TRANSACTION_NAME = "IMSINPUT";
 
     /**
      * The two IMS transaction IDs are adjacent short values, 0x0515 and 0x0516, and pair with the
