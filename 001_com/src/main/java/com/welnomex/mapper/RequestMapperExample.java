@@ -51,6 +51,7 @@ public class RequestMapperExample implements RequestMapper {
 
         // Comparisons are case-sensitive and null-safe. A map parameter takes precedence over
         // action, which takes precedence over reqname.
+        if ("welcome".equals(action)) return welcomeRequest;
         if ("quote".equals(action)) return quoteRequest;
         if ("buy".equals(action)) return buyRequest;
         if ("sell".equals(action)) return sellRequest;

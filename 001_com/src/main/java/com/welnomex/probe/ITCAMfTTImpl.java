@@ -14,7 +14,7 @@ public class ITCAMfTTImpl implements ITCAMfTT
 
 	public final static String COPYRIGHT = "Licensed Materials - Property of Example Vendor\n\n5724-L62\n\n(C) Copyright Example Vendor 2004, 2006 All Rights Reserved.\n\nUS Government Users Restricted Rights - Use, duplication or\ndisclosure restricted by GSA ADP Schedule Contract with Example Vendor.\n\n@(#)43 1.4 itcam.dc/ppe.probe/java/com/welnomex/probe/ITCAMfTTImpl.java, itcam.dc-ppe.probe, itcam_wr_dev, 201204171500 3/20/06 23:20:45\n\n";
 
-	private static ITCAMfTT instance_ = null;
+	private static volatile ITCAMfTT instance_ = null;
 	private ProbeLogger logger_ = null;
 	private TokenManager tokenMgr_ = null;
 

@@ -19,8 +19,8 @@ public class JoinProxyAgent {
 	private static JoinProxyAgent _singleton;
 
 	/**
-	 * This map goes from service ID to JoinProxyTask. A second join with the same ID replaces the
-	 * entry, and the earlier task is then no longer reachable through leave.
+	 * This map goes from service ID to JoinProxyTask. A second join with the same ID stops the
+	 * earlier task before the new one starts and replaces it.
 	 */
 	private HashMap _tasks = new HashMap();
 
@@ -46,6 +46,9 @@ public class JoinProxyAgent {
 
 		// The task is started before it is recorded. If start throws, nothing is put in _tasks.
 		JoinProxyTask task = new JoinProxyTask(proxy, attr, leaseExt);
+		JoinProxyTask old = (JoinProxyTask) _tasks.remove(attr.getServiceID());
+		if (old != null)
+			old.stop(true);
 		task.start();
 		String serviceId = attr.getServiceID();
 		_tasks.put(serviceId, task);

@@ -374,7 +374,7 @@ public class MDDMgr {
         
         private final MDDMgr mddMgr;
         boolean quit;
-        int expirePollDelay;
+        long expirePollDelay;
 
         ExpireThread(MDDMgr mgr) {
             mddMgr = mgr;
@@ -389,7 +389,7 @@ public class MDDMgr {
             try {
         		int tmp = Integer.parseInt(pollDelay);
         		if (tmp >= 0)
-        		    expirePollDelay = tmp * 1000; // Convert from seconds to milliseconds
+        		    expirePollDelay = tmp * 1000L; // Convert from seconds to milliseconds
             } catch (NumberFormatException x) { 
 	               TRC_LOGGER.log(LogLevel.ERROR, this, METHOD,
 	               	"Invalid am.mddmgr.pool.delay:" + pollDelay );

@@ -77,8 +77,8 @@ public class CCMAgent {
 						+ File.separator + "version.properties").toString();
 		Properties props = new Properties();
 		StringBuffer result = new StringBuffer("");
-		try {
-			props.load(new FileInputStream(versionFile));
+		try (InputStream in = new FileInputStream(versionFile)) {
+			props.load(in);
 			String releaseVerison = props.getProperty("probe.release.version");
 			String ptfVerison = props.getProperty("probe.ptf.version");
 			String patchLevel = props.getProperty("probe.patch.level");
@@ -147,9 +147,7 @@ public class CCMAgent {
 		if (traceLogger.isLogging(LogLevel.DEBUG_MAX)) {
 			traceLogger.entry(LogLevel.DEBUG_MAX, this, method);
 		}
-		try {
-
-			InputStream is = new FileInputStream(file);
+		try (InputStream is = new FileInputStream(file)) {
 
 			// Get the size of the file
 			long length = file.length();
@@ -168,9 +166,6 @@ public class CCMAgent {
 				throw new IOException("Could not completely read file "
 						+ file.getName());
 			}
-
-			// Close the input stream and return bytes
-			is.close();
 		} catch (FileNotFoundException fe) {
 			bytes = null;
 			throw fe;
@@ -202,11 +197,10 @@ public class CCMAgent {
 			if (f.exists()) {
 				backupFile(f);
 			}
-			FileOutputStream fo = new FileOutputStream(f);
-
-			fo.write(fileData, 0, fileData.length);
-			fo.flush();
-			fo.close();
+			try (FileOutputStream fo = new FileOutputStream(f)) {
+				fo.write(fileData, 0, fileData.length);
+				fo.flush();
+			}
 			//log how to install new profile or uninstall existing profile
 			if( fName.length > 1 && fName[1] != null ) {
 				String logInfo = fName[1].substring(0,1);
@@ -244,10 +238,8 @@ public class CCMAgent {
 		String bakfilename = new StringBuffer(filename).append(".").append(now)
 				.append(".bak").toString();
 		File bak = new File(bakfilename);
-		try {
-			FileOutputStream fos = new FileOutputStream(bak);
+		try (FileOutputStream fos = new FileOutputStream(bak)) {
 			fos.write(org);
-			fos.close();
 		} catch (Exception e) {
 			if (traceLogger.isLogging(LogLevel.ERROR)) {
 				traceLogger.exception(LogLevel.ERROR, this, method, e);
@@ -271,9 +263,9 @@ public class CCMAgent {
 			if (!f.exists()) {
 				f.createNewFile();
 			}
-			FileOutputStream fos = new FileOutputStream(f);
-			fos.write(file);
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(f)) {
+				fos.write(file);
+			}
 
 		} catch (Exception e) {
 			if (traceLogger.isLogging(LogLevel.ERROR)) {

@@ -79,6 +79,8 @@ public class CTGCallbackAccessorImpl implements ICTGCallBackAccessor {
 
 	private static CtgFilter filters = null;
 
+	private static boolean badPropMsgIssued = false;
+
 	//Class-level ThreadLocal variable to capture the
 	//processing status of each ECIRequest
 	private static class EciRequestProcessingStatus {
@@ -488,7 +490,6 @@ public class CTGCallbackAccessorImpl implements ICTGCallBackAccessor {
 
 		// Used whenever the version property is not a valid integer.
 		int     VERSION_71 = 7344128;
-		boolean badPropMsgIssued = false;
 		int     version71 = 0;
 		String  version71S = "";
 

@@ -52,7 +52,7 @@ public class JMQIMQMDHelper{
 	/* Start JMQI reflection-related variables */
 	
 	/** Class of boxed MQMD object */
-	Class clazz_mqmd = null;
+	volatile Class clazz_mqmd = null;
 	/** Retrieves Correlation Id from MQMD -object*/
 	Method method_mqmd_getCorrelId = null;
 	/** Retrieves Message Id from MQMD -object */
@@ -63,7 +63,7 @@ public class JMQIMQMDHelper{
 	Method method_mqmd_getPutTime = null;
 	
 	/** Class of Pint compcode object */
-	Class clazz_jmqi_pint = null;
+	volatile Class clazz_jmqi_pint = null;
 	/** Retrieves int value from Pint object */
 	Field field_jmqi_pint_x = null;
 	
@@ -157,19 +157,21 @@ public class JMQIMQMDHelper{
 			String puttime;
 					
 			// The class and getters are cached from the first object seen, and every later call
-			// invokes them on its own object. This assumes the same MQMD class each time.
+			// invokes them on its own object. This assumes the same MQMD class each time. The class
+			// is published last, so a thread that sees it also sees the getters.
 			if (clazz_mqmd == null) {
 				synchronized (mqmdLock) {
 				
-					clazz_mqmd = objMQMD.getClass();				
+					Class clazz = objMQMD.getClass();				
 					if (method_mqmd_getCorrelId == null)
-						method_mqmd_getCorrelId = ProbeUtils.getMethod(clazz_mqmd,"getCorrelId", null);
+						method_mqmd_getCorrelId = ProbeUtils.getMethod(clazz,"getCorrelId", null);
 					if (method_mqmd_getMsgId == null)
-						method_mqmd_getMsgId = ProbeUtils.getMethod(clazz_mqmd, "getMsgId", null);					
+						method_mqmd_getMsgId = ProbeUtils.getMethod(clazz, "getMsgId", null);					
 					if (method_mqmd_getPutDate == null)
-						method_mqmd_getPutDate = ProbeUtils.getMethod(clazz_mqmd, "getPutDate", null);
+						method_mqmd_getPutDate = ProbeUtils.getMethod(clazz, "getPutDate", null);
 					if (method_mqmd_getPutTime == null)
-							method_mqmd_getPutTime = ProbeUtils.getMethod(clazz_mqmd, "getPutTime", null);
+							method_mqmd_getPutTime = ProbeUtils.getMethod(clazz, "getPutTime", null);
+					clazz_mqmd = clazz;
 				}
 			}
 			// A null argument array means the getter is called with no arguments.
@@ -219,13 +221,14 @@ public class JMQIMQMDHelper{
 		int value = 0;
 		try {
 			// The field x is cached from the class of the first object passed, and later objects
-			// are read through it.
+			// are read through it. The class is published last, after the field.
 			if (clazz_jmqi_pint == null) {
 				synchronized (jmqi_pintLock) {				
-					clazz_jmqi_pint = objPintCompCode.getClass();					
+					Class clazz = objPintCompCode.getClass();					
 					if (field_jmqi_pint_x == null) {
-						field_jmqi_pint_x = ProbeUtils.getField(clazz_jmqi_pint, "x");						
+						field_jmqi_pint_x = ProbeUtils.getField(clazz, "x");						
 					}
+					clazz_jmqi_pint = clazz;
 				}
 			}
 			// If the lookup yielded no field, value stays 0.
