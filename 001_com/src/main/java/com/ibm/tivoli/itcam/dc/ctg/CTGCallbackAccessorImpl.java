@@ -79,6 +79,8 @@ public class CTGCallbackAccessorImpl implements ICTGCallBackAccessor {
 
 	private static CtgFilter filters = null;
 
+	private static boolean badPropMsgIssued = false;
+
 	//Class-level ThreadLocal variable to capture the
 	//processing status of each ECIRequest
 	private static class EciRequestProcessingStatus {
@@ -488,7 +490,6 @@ public class CTGCallbackAccessorImpl implements ICTGCallBackAccessor {
 
 		// Used whenever the version property is not a valid integer.
 		int     VERSION_71 = 7344128;
-		boolean badPropMsgIssued = false;
 		int     version71 = 0;
 		String  version71S = "";
 
@@ -900,10 +901,11 @@ public class CTGCallbackAccessorImpl implements ICTGCallBackAccessor {
                 info(method, "CTGCallbackAccessorImpl. Not inserting GPS token or sending TT event since call type is: "+Call_Type); //$NON-NLS-1$
 			} else {
 
-				// Unlike beforeWriteObject, the start is not recorded in the per-thread status, so
-				// the end checks in afterGetRc and afterJavaGatewayFlow do not fire for it.
+				// As in beforeWriteObject, the start is recorded so that afterGetRc or
+				// afterJavaGatewayFlow sends the matching end.
 				if (ProbeSystem.mod_level >= 1002) {
 				    nestedRequestStart(oeci);
+				    notifyStartEventSent();
 				}
 
 				boolean addedToken = addGpsTokenToCommarea(oeci);
