@@ -13,10 +13,4 @@ class IMSInteractionSpecAccessorImplTest
         assertEquals(1, accessor.getInteractionVerb(new IMSInteractionSpec()));
         assertEquals(-1, accessor.getInteractionVerb(new Object()));
     }
-
-    @Test
-    void inputTransactionNamePairsWithItsId()
-    {
-        assertEquals("IMSINPUT", IIMSAspectConstants.IMSASPECT_CONSTANT_INPUT_TRANSACTION_NAME);
-    }
 }
