@@ -263,6 +263,9 @@ class KernelConfigTest
         assertThrows(RemoteException.class, () -> kernel.updateConfig(new StringBuffer("<octigateconfig><probeconfig>"), "xml"));
         assertEquals(replaced, kernel.exportConfig("xml").toString());
 
+        // a probe that came in with the XML has no SERVERS row, and is still removed
+        assertEquals(1, kernel.removeProbeConfig(kernel.getProbeConfigByControllerID("YCTRL", "xml"), "xml"));
+
         kernel.removeConfig("xml");
         assertEquals("", kernel.exportConfig("xml").toString());
         assertNull(kernel.getProbeConfigByControllerID("YCTRL", "xml"));

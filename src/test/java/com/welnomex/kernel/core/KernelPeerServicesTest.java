@@ -90,6 +90,13 @@ class KernelPeerServicesTest
             waitFor(() -> pa1.managed.size() == 2);
             assertEquals("PA1.1", stub.getPollingAgent("web1.example", 8080).getServiceAttribute().getComponentID());
 
+            // so do the servers of one that leaves
+            ServiceAttribute pa4Attr = new ServiceAttribute("POLLINGAGENT", "PA4.1", 0, "AIX");
+            stub.join(new MarshalledObject(export(new Agent())), pa4Attr, null, true);
+            stub.leave(pa4Attr.getServiceID());
+            assertEquals(2, pa1.managed.size());
+            assertEquals("PA1.1", stub.getPollingAgent("web1.example", 8080).getServiceAttribute().getComponentID());
+
             // with no agent left, the next one's first join gets every server in the store
             joins.leave(pa1Attr.getServiceID());
             waitFor(() -> !lookup("POLLINGAGENT", "PA1.1"));

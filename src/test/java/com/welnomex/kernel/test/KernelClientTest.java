@@ -88,6 +88,7 @@ class KernelClientTest
         assertTrue(byComponentID(stub.getAllProxies()).containsKey(componentID));
         assertEquals(attr.getServiceID(),
             stub.lookup(new ServiceAttribute("EXAMPLE", componentID)).getServiceAttribute().getServiceID());
+        assertEquals(attr.getServiceID(), stub.lookup(new ServiceAttribute(null, componentID)).getServiceAttribute().getServiceID());
         assertTrue(byComponentID(stub.getAllClones(ServiceAttribute.getGenericID(componentID))).containsKey(componentID));
         // still registered after more missed periods than avm.max.renewal.failure allows: it renews
         Thread.sleep(3500);

@@ -209,6 +209,7 @@ public class KernelRMIDelegate
     private ContractMonitor monitor_;
     private HTTPCodebaseServer cbsServer_;
     private RFSServer rfsserver_;
+    private AvailabilityReporter avmReporter_;
     private LookupPSAgent psAgent_;
 
 	static Class stringClass;
@@ -270,6 +271,7 @@ public class KernelRMIDelegate
         avmReporter.setPriority(Thread.MAX_PRIORITY);
         avmReporter.setName("AVMMANAGER");
         avmReporter.start();
+        avmReporter_ = avmReporter;
 
         Thread.currentThread().sleep(2000);
         
@@ -414,7 +416,7 @@ public class KernelRMIDelegate
 
             indexByComponentID.remove(key.getServiceAttribute().getComponentID());
             indexByServiceID.remove(key.getServiceAttribute().getServiceID());
-            regDB.remove(key);
+            Object mObj = regDB.remove(key);
             removePIDStoreElement(key.getServiceAttribute().getComponentID());
 
             if(key.getServiceAttribute().getServiceName().equals("PPECONTROLLER")) {
@@ -444,7 +446,8 @@ public class KernelRMIDelegate
                     lastPollingAgent = null;
                 }
 
-				indexByPAId.remove(key.getServiceAttribute().getComponentID());				
+				ArrayList wsList = (ArrayList)indexByPAId.remove(key.getServiceAttribute().getComponentID());
+				reassignWSToPA(new ServiceProxy((MarshalledObject)mObj, key.getServiceAttribute(), key.getServiceContract()), wsList);
 			}
             
             log_.info("CYNK0021I", (String[])key.getServiceAttribute().toStringArray());
@@ -731,6 +734,7 @@ public class KernelRMIDelegate
             }
 
             log_.error("CYNK0001E", e );
+            throw new RemoteException(e.toString());
         }
         finally {
 
@@ -1106,12 +1110,25 @@ public class KernelRMIDelegate
                     
                     if((attr.getHost() != null) && (!attr.getHost().equalsIgnoreCase(tempKey.getServiceAttribute().getHost()))) continue;
 
-                    if(attr.getServiceName().equalsIgnoreCase(tempKey.getServiceAttribute().getServiceName())) {
+                    if(attr.getServiceName() != null ? attr.getServiceName().equalsIgnoreCase(tempKey.getServiceAttribute().getServiceName())
+                        : attr.getComponentID().equalsIgnoreCase(tempKey.getServiceAttribute().getComponentID())) {
 
                         rKey = tempKey;
                         break;
                     }
                     
+                }
+
+                if(attr.getServiceName() == null) {
+
+                    if(rKey == null) return null;
+
+                    result = new ServiceProxy((MarshalledObject)regDB.get(rKey),
+                                        rKey.getServiceAttribute(),
+                                         rKey.getServiceContract());
+
+                    log_.info("CYNK0028I", (String [])rKey.getServiceAttribute().toStringArray());
+                    return result;
                 }
 
 
@@ -1266,7 +1283,7 @@ public class KernelRMIDelegate
             if(Math.abs(localTime - clientTime) > OUT_OF_SYNC_LIMIT) {
 
                 
-                DateFormat df = DateFormat.getDateInstance(DateFormat.FULL);
+                DateFormat df = DateFormat.getDateTimeInstance(DateFormat.FULL, DateFormat.FULL);
                 log_.info("CYNK0029I", new String[]{df.format(new Date(clientTime)), df.format(new Date(localTime))});
             }
         }
@@ -1783,7 +1800,7 @@ public class KernelRMIDelegate
         }
         catch(SQLException sqle) {
 
-            return xmlString;
+            throw new RemoteException(sqle.toString());
         }
         if(rs.getRowCount() == 0) return xmlString;
 
@@ -2423,12 +2440,13 @@ public class KernelRMIDelegate
             pstmt.setString(1, controllerID);
             rs = pstmt.executeQuery();
 
-            rs.next();
-            int serverID = rs.getInt("SERVERID");
+            if(rs.next()) {
+                int serverID = rs.getInt("SERVERID");
 
-            pstmt = dba.prepareStatement(conn, sql5);
-            pstmt.setInt(1, serverID);
-            pstmt.executeUpdate();
+                pstmt = dba.prepareStatement(conn, sql5);
+                pstmt.setInt(1, serverID);
+                pstmt.executeUpdate();
+            }
 
 
             pstmt = dba.prepareStatement(conn, sql6);
@@ -3922,18 +3940,16 @@ public class KernelRMIDelegate
                     else {
 
                         ServiceProxy proxy = (ServiceProxy) proxyList.next();
-                        ServiceAttribute attr = proxy.getServiceAttribute();
-                        String componentID = attr.getComponentID();
+                        ServiceProxy first = proxy;
 
-                        if(lastPollingAgent.getServiceAttribute().getComponentID().equals(componentID)) {
+                        // the agent after the last one used; after the end of the list, the first
+                        while(!lastPollingAgent.getServiceAttribute().getComponentID().equals(proxy.getServiceAttribute().getComponentID())
+                              && proxyList.hasNext()) {
 
-                            lastPollingAgent = (ServiceProxy) proxyList.next();
-
+                            proxy = (ServiceProxy) proxyList.next();
                         }
-                        else {
 
-                            lastPollingAgent = proxy;
-                        }
+                        lastPollingAgent = proxyList.hasNext() ? (ServiceProxy) proxyList.next() : first;
 
                         return lastPollingAgent;
                     }
@@ -4452,11 +4468,12 @@ public class KernelRMIDelegate
             dba = new DbAccess(this.driver, this.url, this.dbUser, this.dbPassword);
             conn = dba.getDbConn();
 
+            conn.setAutoCommit(false);
             synchronized(pollingLock) {    //GLOBAL LOCK FOR POLLING AGENT AND DB
 
                 String sql = "DELETE FROM POLLINGWEBSERVER WHERE IP_HOST=? AND PORT=?";
 
-                DbPreparedStatement pstmt = dba.prepareStatement(sql);
+                DbPreparedStatement pstmt = dba.prepareStatement(conn, sql);
                 pstmt.setString(1, hostName);
                 pstmt.setInt(2, port);
                 int count = pstmt.executeUpdate();
@@ -4531,10 +4548,12 @@ public class KernelRMIDelegate
             dba = new DbAccess(this.driver, this.url, this.dbUser, this.dbPassword);
             conn = dba.getDbConn();
 
+            conn.setAutoCommit(false);
             synchronized(pollingLock) {    //GLOBAL LOCK FOR POLLING AGENT AND DB
 
                 String sql = "DELETE FROM POLLINGWEBSERVER WHERE SERVERID=" + serverId;
-                int count = dba.executeUpdate(sql);
+                pstmt = dba.prepareStatement(conn, sql);
+                int count = pstmt.executeUpdate();
 
                 if(count > 0) {
 
@@ -4714,6 +4733,7 @@ public class KernelRMIDelegate
         try {
 
             monitor_.shutDown();
+            avmReporter_.interrupt();
         }
         catch (Exception e) {
 
@@ -4893,6 +4913,10 @@ public class KernelRMIDelegate
 
                     Thread.currentThread().sleep(duration);
                 }
+                catch(InterruptedException ie) {
+
+                    return;
+                }
                 catch(Exception e) {
 
                     aaService = null;
@@ -4904,6 +4928,7 @@ public class KernelRMIDelegate
                     }
                     catch(InterruptedException ie) {
 
+                        return;
                     }
                 }
             }

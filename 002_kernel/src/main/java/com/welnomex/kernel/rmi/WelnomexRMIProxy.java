@@ -99,7 +99,7 @@ public abstract class WelnomexRMIProxy implements WelnomexRMIIntf, java.io.Seria
 		{
 			java.net.URL propertiesURL =  ClassLoader.
 						getSystemResource(propFileName);
-			properties_.load(propertiesURL.openStream());
+			try(java.io.InputStream stream = propertiesURL.openStream()) { properties_.load(stream); }
 		}
 		catch(Exception e1)
 		{

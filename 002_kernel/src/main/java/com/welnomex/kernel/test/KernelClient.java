@@ -127,7 +127,7 @@ public class KernelClient extends WelnomexService implements Runnable, WelnomexS
         try {
         	octigateId_ = new UUID().toString();
         } catch (Exception e) {
-        	octigateId_ = "703a0bc6-a8f7-d701-c33b-000bdb255536" + clientNumber_;
+        	octigateId_ = "703a0bc6-a8f7-d701-c33b-000bdb255536" + clientNumber_++;
         }
         platform_ = getPlatform();
     }

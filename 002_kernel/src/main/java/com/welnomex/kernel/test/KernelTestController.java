@@ -85,7 +85,7 @@ public class KernelTestController {
 	    // Looked up on the system class path. A missing file gives a null URL, and main then ends
 	    // through the outer catch.
 	    URL propertiesURL = ClassLoader.getSystemResource(propFileName);
-            properties.load(propertiesURL.openStream());
+            try(java.io.InputStream stream = propertiesURL.openStream()) { properties.load(stream); }
 
             //Override the loaded properties with the system properties
             //given as arguments to the java command.
@@ -104,11 +104,12 @@ public class KernelTestController {
             int clients = Integer.parseInt(clts);
             System.out.println("Starting number of clients: "+clients);
             ctrl.start(clients);
-            // Never returns; an error in one command is printed and the prompt repeats.
+            // Ends at the end of standard input; an error in one command is printed and the prompt repeats.
             while(true) {
                 try {
                     System.out.println("Please enter an option (stop)");
                     String option=in.readLine();
+                    if(option == null) break;
                     if(option.equalsIgnoreCase("stop")) {
                         int totalclients = ctrl.getTotalClients();
                         System.out.println("Current number of clients: "+ totalclients);

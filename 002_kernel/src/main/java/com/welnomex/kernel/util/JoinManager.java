@@ -141,7 +141,7 @@ public class JoinManager {
         ServiceAttribute attr;
         Object leaseExt;
         MarshalledObject mObject;
-        boolean stop = false;
+        volatile boolean stop = false;
 
         private final JoinManager joinManager;
 
