@@ -25,9 +25,9 @@ public class CodeBaseTask extends CynTask {
 
     public static final String MSGS_COMPONENT = "CYN.msg.kernel";
     public static final String TRACE_COMPONENT = "CYN.trc.kernel";
-    public static final String ARCHIVEAGENT_MSGS = "com.ibm.tivoli.kernel.resource.LogMessages";
+    public static final String KERNEL_MSGS = "com.ibm.tivoli.kernel.resource.LogMessages";
 
-    private static final IExtendedLogger MSG_LOGGER = LogUtil.getMessageLogger(MSGS_COMPONENT, ARCHIVEAGENT_MSGS);
+    private static final IExtendedLogger MSG_LOGGER = LogUtil.getMessageLogger(MSGS_COMPONENT, KERNEL_MSGS);
     private static final IExtendedLogger TRC_LOGGER = LogUtil.getTraceLogger(TRACE_COMPONENT);
 
     public void setHttpHeaderEnabled(boolean enabled){
@@ -134,19 +134,19 @@ public class CodeBaseTask extends CynTask {
 
     		// Read the available bytes of the jar file
     		int amtToRead = fis.available();
-    		byte ans [] = new byte[(int) amtToRead];
-    		fis.read(ans);
+    		byte fileBytes [] = new byte[amtToRead];
+    		fis.read(fileBytes);
     		fis.close();
     		fis = null;
 
             if(isHttpHeaderEnabled()){  
       		  // Write out the response back to the client
       		  out.writeBytes("HTTP/1.0 200 OK\r\n");
-      		  out.writeBytes ("Content-Length: " + ans.length + "\r\n");
+      		  out.writeBytes ("Content-Length: " + fileBytes.length + "\r\n");
       		  out.writeBytes ("Content-Type: application/java\r\n\r\n"); 
             }
 
-            out.write(ans);
+            out.write(fileBytes);
     		out.flush();
     		//Gotta close connection
     		out.close();

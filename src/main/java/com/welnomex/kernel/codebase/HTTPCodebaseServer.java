@@ -33,9 +33,9 @@ public class HTTPCodebaseServer extends Thread {
 
   public static final String MSGS_COMPONENT = "CYN.msg.kernel";
   public static final String TRACE_COMPONENT = "CYN.trc.kernel";
-  public static final String ARCHIVEAGENT_MSGS = "com.ibm.tivoli.kernel.resource.LogMessages";
+  public static final String KERNEL_MSGS = "com.ibm.tivoli.kernel.resource.LogMessages";
 
-  private static final IExtendedLogger MSG_LOGGER = LogUtil.getMessageLogger(MSGS_COMPONENT, ARCHIVEAGENT_MSGS);
+  private static final IExtendedLogger MSG_LOGGER = LogUtil.getMessageLogger(MSGS_COMPONENT, KERNEL_MSGS);
   static final IExtendedLogger TRC_LOGGER = LogUtil.getTraceLogger(TRACE_COMPONENT);
 
   /*
@@ -91,8 +91,7 @@ public class HTTPCodebaseServer extends Thread {
       boolean httpHeaderEnabled = false;
   
       if(httpHeader!=null){
-        Boolean httpHeaderBoolean = new Boolean(httpHeader);
-        httpHeaderEnabled = httpHeaderBoolean.booleanValue();
+        httpHeaderEnabled = Boolean.parseBoolean(httpHeader);
       } 
     
       ServerSocket server = new ServerSocket(port_, 0,inet);

@@ -50,10 +50,10 @@ public class LookupPSAgent implements KernelConstant {
 	// Object for synchronizing my operations
 	Object publishLock = new Object();
 	
-	private static final String pKey = "group";
+	private static final String GROUP_KEY_PREFIX = "group";
 	
 	private static boolean ifSubnet = false; 
-	private boolean flag = false;
+	private boolean autodetectFallback = false;
 	
 	private static final String ROUNDROBIN_POLICY = "roundrobin";
 	private static final String SUBNET_POLICY = "subnet";
@@ -111,7 +111,7 @@ public class LookupPSAgent implements KernelConstant {
 						while (tok.hasMoreElements()) {
 						  ipVec.add(tok.nextToken().trim());
 						}
-						subnetGroup.put(pKey+String.valueOf(i),ipVec);
+						subnetGroup.put(GROUP_KEY_PREFIX+String.valueOf(i),ipVec);
 					 }
 				}
 				// With no usable configured group, autodetect is switched on so that lookups still
@@ -150,13 +150,13 @@ public class LookupPSAgent implements KernelConstant {
             TRC_LOGGER.entry( LogLevel.DEBUG_MID, this, METHOD );
 		ServiceProxy sProxy = null;
 		try {
-		// flag is set when the previous call fell back to autodetect groups. The groups are
+		// autodetectFallback is set when the previous call fell back to autodetect groups. The groups are
 		// rebuilt with the configured setting before this lookup so the fallback grouping does not
 		// persist.
-		if (flag) {
+		if (autodetectFallback) {
 		   // need to refresh both the ps group and psSubnetGroup  otherwise stale host info can be received.	
 		   createPSGroups(regDB,autodetect);
-		   flag = false;
+		   autodetectFallback = false;
 		}
 		sProxy = lookupPSBySubnetPolicy(attr,autodetect,regDB,indexByServiceID);
 		// Configured policies that match nothing are retried once with autodetect forced on;
@@ -165,7 +165,7 @@ public class LookupPSAgent implements KernelConstant {
 			// retry with autodetect on in case the configured subnet policies did not match.
 			MSG_LOGGER.message(LogLevel.INFO, this, METHOD,"CYNK0077W");
 			createPSGroups(regDB,true);
-			flag = true;
+			autodetectFallback = true;
 			sProxy = lookupPSBySubnetPolicy(attr,true,regDB,indexByServiceID);	
 		} 
 		if (sProxy != null) {
@@ -220,23 +220,23 @@ public class LookupPSAgent implements KernelConstant {
 					StringTokenizer ipTok = new StringTokenizer(host,".");
 					// only if no of tokens are same we can match on the tokens
 					if (tok.countTokens() == ipTok.countTokens()) {
-						String str1,str2;
+						String policyToken,hostToken;
 						int points = 0;
 						boolean skipIP = false;
 						boolean first = false, second=false;
 						// leading tokens weigh more than trailing ones
-						int j = 0,x=ipTok.countTokens()+1;
+						int j = 0,weight=ipTok.countTokens()+1;
 						while (tok.hasMoreTokens() && ipTok.hasMoreTokens()) {
-							str1 = tok.nextToken();
-							str2 = ipTok.nextToken();
-						    if (str1.equals(str2)) {
+							policyToken = tok.nextToken();
+							hostToken = ipTok.nextToken();
+						    if (policyToken.equals(hostToken)) {
 						    	if (j==0)
 						    		first = true;
 						    	if (j==1)
 						    	   second =  true;
-						    	points +=x;
+						    	points +=weight;
 						    } else
-						        if (str1.equals("*")) {
+						        if (policyToken.equals("*")) {
 						           points++;
 						        } else {
 						    	    // With configured policies, one differing token that is not
@@ -245,7 +245,7 @@ public class LookupPSAgent implements KernelConstant {
 						    	       skipIP = true;
 						    	    }
 						    	}
-						     x--;
+						     weight--;
 						     j++;
 						}
 						// For a data collector under autodetect, an entry counts only if it beats
@@ -320,20 +320,20 @@ public class LookupPSAgent implements KernelConstant {
 	    Hashtable lclone = (Hashtable)regDB.clone();
 	    int k =1;
 	    RegistrationKey key =null;
-	    ArrayList temp = new ArrayList();
+	    ArrayList seenHosts = new ArrayList();
 	    Enumeration e = lclone.keys();
 	    while (e.hasMoreElements()) {
 	    	key = (RegistrationKey)e.nextElement();
 	    	// populate psSubnetGroup table with the ips of all publish servers
-	    	if (key.getServiceAttribute().getServiceName().equalsIgnoreCase("PPEPUBLISH") && !temp.contains(key.getServiceAttribute().getHost())) {
+	    	if (key.getServiceAttribute().getServiceName().equalsIgnoreCase("PPEPUBLISH") && !seenHosts.contains(key.getServiceAttribute().getHost())) {
 		    	ArrayList sVec = new ArrayList();
 		    	sVec.add(key.getServiceAttribute().getHost());
-		    	temp.add(key.getServiceAttribute().getHost());
-			    psSubnetGroup.put(pKey+String.valueOf(k),sVec);
+		    	seenHosts.add(key.getServiceAttribute().getHost());
+			    psSubnetGroup.put(GROUP_KEY_PREFIX+String.valueOf(k),sVec);
 			    k++;
 		    }
 	    }
-	    temp.clear();
+	    seenHosts.clear();
 	    if (TRC_LOGGER.isLogging(LogLevel.DEBUG_MAX))
 	       TRC_LOGGER.log(LogLevel.DEBUG_MAX, this, METHOD, "psSubnetGroup="+psSubnetGroup.toString());
 	    
