@@ -53,7 +53,6 @@ public class DefaultKernelLoggerImpl implements KernelCommonLoggerIntf
         // throwObject throws NullPointerException after the timestamp is written.
         System.out.print(new Date() + ": ");
         throwObject.printStackTrace(System.out);
-        return;
     }
 
     public void logstderr(Throwable throwObject)
@@ -61,6 +60,5 @@ public class DefaultKernelLoggerImpl implements KernelCommonLoggerIntf
         System.err.print(new Date() + ": ");
         // Trace and timestamp share System.err, so they stay together.
         throwObject.printStackTrace(System.err);
-        return;
     }
 }
