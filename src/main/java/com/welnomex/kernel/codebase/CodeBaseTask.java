@@ -260,7 +260,7 @@ public class CodeBaseTask extends CynTask {
 
 		if(ipadd!=null && !ipadd.equalsIgnoreCase("127.0.0.1") && !ServerLoginHelper.isIPTrusted(ipadd)) {
 			// Untrusted remote host.
-			String mesg = new StringBuffer().append("Unauthorized access, security failed for ip: ").append(ipadd).toString();
+			String mesg = "Unauthorized access, security failed for ip: " + ipadd;
 			throw new AccessControlException(mesg);
 		}
 		else {
