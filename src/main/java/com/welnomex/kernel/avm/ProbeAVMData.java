@@ -51,11 +51,6 @@ long cicsDsaMemUsage ;
 long cicsEdsaMemUsage ;
 
 /**
- * Filled lazily on the first extraction. This is unsynchronized, but a race only resolves the same
- * Class twice.
- */
-static Class probeAVMDataClass;
-/**
  * This method is responsible for populating the Probe AVM data object
  * through java reflection.  
  * @return ProbeAVMData
@@ -68,7 +63,7 @@ public static ProbeAVMData extractProbeAVMData(Object avmData)
 	{
 		// The log is created before anything else can throw, because both catch blocks use it. A
 		// null avmData then fails on the next line and is logged, not thrown.
-		log = new Log((probeAVMDataClass == null) ? (probeAVMDataClass = classForName("com.welnomex.kernel.avm.ProbeAVMData")) : probeAVMDataClass);
+		log = new Log(ProbeAVMData.class);
 		result = new ProbeAVMData();
 		
 		// retrieve getComponentID
@@ -132,7 +127,7 @@ public static ProbeAVMData extractProbeAVMData(Object avmData)
 		method = avmData.getClass().getMethod(
 				ProbeAVMData.PROBE_AVM_DATA_GETAPPLICATIONSERVERCPUUTILIZATION_METHOD_NAME, null);
 		obj = method.invoke(avmData, null);
-		result.setServerCPUUtil((obj == null) ? (double) 0.0 : ((Double) obj).doubleValue());
+		result.setServerCPUUtil((obj == null) ? 0.0 : ((Double) obj).doubleValue());
 		
 		// retrieve getCicsDsaMemoryUsage
 		method = avmData.getClass().getMethod(
@@ -266,9 +261,9 @@ public void setServerCPUUtil(double util)
     appServerCPUUtil= util ;
 }
 
-public void setPlatformTTLCPUUtil(double time)
+public void setPlatformTTLCPUUtil(double util)
 {
-    platformTTLCPUUtil= time ;
+    platformTTLCPUUtil= util ;
 }
 
 public void setCicsDsaMemoryUsage(long data)
@@ -279,21 +274,5 @@ public void setCicsDsaMemoryUsage(long data)
 public void setCicsEdsaMemoryUsage(long data)
 {
 	cicsEdsaMemUsage = data;
-}
-
-// resolves a class by name for the cached class reference
-static Class classForName(String className)
-{
-	try
-	{
-		return Class.forName(className);
-	}
-	catch (ClassNotFoundException notFound)
-	{
-		// The checked exception is rethrown as an Error so the lookup can sit inside a field
-		// initializer or conditional expression. It is not an Exception, so extractProbeAVMData
-		// does not catch it.
-		throw new NoClassDefFoundError(notFound.getMessage());
-	}
 }
 }
