@@ -16,7 +16,7 @@ import java.util.Properties;
 public class RFSServer extends Thread
 {
 	// log_ is the log file handler
-	static Log log_ = new Log(com.welnomex.kernel.rfs.RFSServer.class);
+	static Log log_ = new Log(RFSServer.class);
 
 	// pool_ is the threadPool created
 	private CynExpThreadPool pool_ = null;
@@ -55,9 +55,9 @@ public class RFSServer extends Thread
 
 		if(props_ != null)
 		{
-			String str = props_.getProperty(
+			String setting = props_.getProperty(
 								"RFSServer.useThreadPool");
-			if((str != null) && (str.equalsIgnoreCase("NO")))
+			if((setting != null) && (setting.equalsIgnoreCase("NO")))
 			{
 				useThreadPool_ = false;
 				log_.info("CYNK0091I", 
@@ -105,10 +105,9 @@ public class RFSServer extends Thread
 						pool_.addTask(task);
 					else
 					{
-						final RFSTask tsk = task;
 						Thread thr = new Thread()
 						{
-							public void run() { tsk.run(); }
+							public void run() { task.run(); }
 						};
 						thr.start();
 					}

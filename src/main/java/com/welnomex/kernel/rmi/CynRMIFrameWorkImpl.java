@@ -21,9 +21,9 @@ public abstract class CynRMIFrameWorkImpl extends WelnomexRMIProxy
 		super();
 		if(properties_ != null)
 		{
-			String str = properties_.getProperty(
+			String setting = properties_.getProperty(
 									"RMIServer.useThreadPool");
-			if((str != null) && (str.equalsIgnoreCase("NO")))
+			if((setting != null) && (setting.equalsIgnoreCase("NO")))
 			{
 				useThreadPool_ = false;
 				log_.info("CYNK0091I", "## Not using ThreadPool for RMIServer");
@@ -76,14 +76,14 @@ public abstract class CynRMIFrameWorkImpl extends WelnomexRMIProxy
 				// seting the threadPool Params
 				threadPool_.setThreadPoolParams(params);
 
-				int timeOt = threadPool_.getTaskTimeOut();
-				if((timeOt-600) > 0)
+				int timeOut = threadPool_.getTaskTimeOut();
+				if((timeOut-600) > 0)
 				{
-					METH_TIME_OUT = timeOt-600;
+					METH_TIME_OUT = timeOut-600;
 				}
 				else
 				{
-					METH_TIME_OUT = timeOt;
+					METH_TIME_OUT = timeOut;
 				}
 			}
 		}
