@@ -46,9 +46,8 @@ public abstract class WelnomexRMIProxy implements WelnomexRMIIntf, java.io.Seria
 		{
 			if(log_ == null)
 			{
-				String errStr = "Please initialize the static variable"+
-					" log in the WelnomexRMIProxy Impl class";
-				throw new RemoteException(errStr);
+				throw new RemoteException("Please initialize the static variable"+
+					" log in the WelnomexRMIProxy Impl class");
 			}
 			init();		
 		}
@@ -207,8 +206,7 @@ public abstract class WelnomexRMIProxy implements WelnomexRMIIntf, java.io.Seria
 	public String ping() throws RemoteException
 	{
 		String id = properties_.getProperty("component.id");
-		String str = "Kernel " + id + " up since " + startTime_;
-		return str;
+		return "Kernel " + id + " up since " + startTime_;
 	}
 
 	/** stop
@@ -248,10 +246,9 @@ public abstract class WelnomexRMIProxy implements WelnomexRMIIntf, java.io.Seria
 	 */
 	public String getPlatformDesc() throws RemoteException
 	{
-		String platForm = System.getProperties().
+		return System.getProperties().
 										getProperty("os.name") + " " +
 					System.getProperties().getProperty("os.version");
-		return platForm;
 	}		
 
 	/** getIPAddress returns the IP Address
@@ -262,8 +259,7 @@ public abstract class WelnomexRMIProxy implements WelnomexRMIIntf, java.io.Seria
 	{
 		try
 		{
-			String ip = InetAddress.getLocalHost().getHostAddress();			
-			return ip;
+			return InetAddress.getLocalHost().getHostAddress();
 		}
 		catch(UnknownHostException e)
 		{
