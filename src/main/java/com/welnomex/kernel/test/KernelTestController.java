@@ -32,11 +32,11 @@ public class KernelTestController {
      * before calling.
      */
     public void stop(int from, int to) {
-	KernelClient tmp;
+	KernelClient client;
         for(int i = from; i <= to ; i++) {
-            tmp=(KernelClient)clients_.get(i);
+            client=(KernelClient)clients_.get(i);
             try {
-		tmp.shutDown();
+		client.shutDown();
             } catch(Exception e) {
                 System.err.println("Could not shutdown client: "+i);
                 e.printStackTrace();
@@ -45,17 +45,17 @@ public class KernelTestController {
     }
 
     public void start(int number){
-	KernelClient tmp =null;
+	KernelClient client =null;
         int i = 0;
         for(i=0;i<number;i++) {
             System.out.println("Starting kernel client: " + i);
                 try {
-			tmp = new KernelClient();
-			Thread thr = new Thread(tmp);
+			client = new KernelClient();
+			Thread thr = new Thread(client);
 			thr.start();
 			// Added only after its thread has started, so index i is the i-th started client. The
 			// first failure ends the loop.
-			clients_.add(tmp);
+			clients_.add(client);
 			System.out.println("##Started kernel client: " +i);
                 } catch(Exception e) {
 			System.err.println("Failed starting kernel client: "+i);
@@ -81,7 +81,6 @@ public class KernelTestController {
             if( propFileName == null ) {
                 propFileName = "kerneltest.properties";
             }
-            ClassLoader loader = (kernelTestControllerClass == null ? (kernelTestControllerClass = classForName( "com.welnomex.kernel.test.KernelTestController")) : kernelTestControllerClass).getClassLoader();
 	    // Looked up on the system class path. A missing file gives a null URL, and main then ends
 	    // through the outer catch.
 	    URL propertiesURL = ClassLoader.getSystemResource(propFileName);
@@ -136,19 +135,5 @@ public class KernelTestController {
             e.printStackTrace();
 	}
     }
-
-    static Class kernelTestControllerClass;
-
-
-    static Class classForName( String className )
-    {
-        try {
-            return Class.forName( className );
-        } catch (ClassNotFoundException e) {
-            // Turns the checked exception into an error so callers need not handle it.
-            throw new NoClassDefFoundError( e.getMessage() );
-        }
-    }
-
 
 }
