@@ -112,7 +112,6 @@ public class KernelClient extends WelnomexService implements Runnable, WelnomexS
             }
         }
         try {
-        	Thread.currentThread();
 		Thread.sleep(2000);
         } catch (InterruptedException ie) {
         }
@@ -146,18 +145,18 @@ public class KernelClient extends WelnomexService implements Runnable, WelnomexS
     }
 
     /**
-     * Tries each port from port up to end_port inclusive, one recursion level per busy port (up to
-     * 201 with the defaults). Throws only after end_port itself fails.
+     * Tries each port from port up to endPort inclusive, one recursion level per busy port (up to
+     * 201 with the defaults). Throws only after endPort itself fails.
      */
-    private final int exportThis(int port, int end_port) throws RemoteException {
+    private final int exportThis(int port, int endPort) throws RemoteException {
         try {
         	UnicastRemoteObject.exportObject(this, port);
         } catch (RemoteException re) {
-            if (port == end_port) {
-            	System.err.println("Port Allocation Failed tried all ports: " + end_port);
+            if (port == endPort) {
+            	System.err.println("Port Allocation Failed tried all ports: " + endPort);
                 throw new RemoteException("Failed to allocate port for Controller");
             } else {
-                return (exportThis(port + 1, end_port));
+                return (exportThis(port + 1, endPort));
             }
         }
         return port;
