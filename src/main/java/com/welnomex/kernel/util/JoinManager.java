@@ -109,10 +109,9 @@ public class JoinManager {
                 String name = attr.getServiceName();
                 String id = attr.getComponentID();
                 String host = attr.getHost();
-                worker = null;
                 if (leaseExt != null) {
-                    Object obj = ((LeaseExtension) leaseExt).getClone();
-                    worker = new JoinWorker(this, kernelHost[i], kernelRFSPort[i], proxy, attr, obj);
+                    Object leaseClone = ((LeaseExtension) leaseExt).getClone();
+                    worker = new JoinWorker(this, kernelHost[i], kernelRFSPort[i], proxy, attr, leaseClone);
                 } else {
                     worker = new JoinWorker(this, kernelHost[i], kernelRFSPort[i], proxy, attr, null);
                 }
@@ -122,8 +121,8 @@ public class JoinManager {
                 worker.setName("JMGR-" + kernelHost[i] + ":" + kernelRFSPort[i]);
                 worker.start();
             }
-        } catch (Exception ioe) {
-            throw new RemoteException(ioe.toString());
+        } catch (Exception e) {
+            throw new RemoteException(e.toString());
         }
     }
 
