@@ -211,10 +211,6 @@ public class KernelRMIDelegate
     private RFSServer rfsserver_;
     private AvailabilityReporter avmReporter_;
     private LookupPSAgent psAgent_;
-
-	static Class stringClass;
-	static Class arrayListClass;
-	static Class webServerInfoClass;
     
     public KernelRMIDelegate(WelnomexRMIProxy proxy, 
                          Log log, 
@@ -357,8 +353,7 @@ public class KernelRMIDelegate
 						obj.getClass().getMethod(
 							PPEPUBLISH_SENDAVAILABILITYNOTIFICATION_METHOD_NAME, 
 							new Class[]{
-								(stringClass == null) ?
-									(stringClass = classForName("java.lang.String")) : stringClass, 
+								String.class, 
 								Boolean.TYPE
 							});
                     sendNotificationMethod.invoke(obj, new Object[]{componentID, Boolean.FALSE});
@@ -4003,19 +3998,13 @@ public class KernelRMIDelegate
                             //unmanage after removing the part from list to manage
                             Method unmanageMethod =
                                 pa1Service.getClass().getMethod(POLLINGAGENT_UNMANAGE_METHOD_NAME,
-                                new Class[]{ (arrayListClass == null ?
-                                    (arrayListClass =
-                                    classForName("java.util.ArrayList")) :
-                                    arrayListClass)});
+                                new Class[]{ArrayList.class});
 
                             unmanageMethod.invoke(pa1Service, new Object[]{wsList2});
 
                             Method manageMethod =
                                 paService.getClass().getMethod(POLLINGAGENT_MANAGE_METHOD_NAME,
-                                new Class[]{ (arrayListClass == null ?
-                                    (arrayListClass =
-                                    classForName("java.util.ArrayList")) :
-                                    arrayListClass)});
+                                new Class[]{ArrayList.class});
 
                             manageMethod.invoke(paService, new Object[]{wsList2});
                             addToPAManagedList(newProxy, wsList2);
@@ -4033,10 +4022,7 @@ public class KernelRMIDelegate
 
                         Method manageMethod =
                              paService.getClass().getMethod(POLLINGAGENT_MANAGE_METHOD_NAME,
-                             new Class[]{ (arrayListClass == null ?
-                                    (arrayListClass =
-                                    classForName("java.util.ArrayList")) :
-                                    arrayListClass)});
+                             new Class[]{ArrayList.class});
 
                             manageMethod.invoke(paService, new Object[]{wsList});
                             addToPAManagedList(newProxy, wsList);
@@ -4154,10 +4140,7 @@ public class KernelRMIDelegate
 
                 Method manageMethod =
                     paService.getClass().getMethod(POLLINGAGENT_MANAGE_METHOD_NAME,
-                    new Class[]{ (arrayListClass == null ?
-                        (arrayListClass =
-                        classForName("java.util.ArrayList")) :
-                        arrayListClass)});
+                    new Class[]{ArrayList.class});
 
                 manageMethod.invoke(paService, new Object[]{wsList});
                 addToPAManagedList(toPA, wsList);//add to managed list
@@ -4351,8 +4334,7 @@ public class KernelRMIDelegate
 
                     //add the WebServerInfo to the pollingAgent
                     Method meth = pollingAgent.getClass().getMethod(POLLINGAGENT_ADDWEBSERVER_METHOD_NAME,
-                        new Class[]{ (stringClass == null ?
-                        (stringClass = classForName("java.lang.String")) : stringClass), Integer.TYPE , Integer.TYPE});
+                        new Class[]{ String.class, Integer.TYPE , Integer.TYPE});
 
                     meth.invoke(pollingAgent,new Object[]{hostName, new Integer(port), new Integer(serverID)});
 
@@ -4366,7 +4348,7 @@ public class KernelRMIDelegate
 
                     Object paObj = proxy.getService();
                     Method meth = paObj.getClass().getMethod(POLLINGAGENT_ISWEBSERVERMANAGED_METHOD_NAME,
-                        new Class[]{webServerInfoClass == null ? (webServerInfoClass = classForName("com.welnomex.kernel.common.WebServerInfo")): webServerInfoClass});
+                        new Class[]{WebServerInfo.class});
 
                     Boolean isManaged = (Boolean)meth.invoke(paObj, new Object[]{new WebServerInfo(hostName, port)});
                     if (!isManaged.booleanValue()) { //if not managed by this PA get another PA and add it
@@ -4490,8 +4472,7 @@ public class KernelRMIDelegate
                         Method meth =
                             pollingAgent.getClass().getMethod(
                             POLLINGAGENT_REMOVEWEBSERVER_METHOD_NAME,
-                            new Class[]{ (stringClass == null ?
-                            (stringClass = classForName("java.lang.String")) : stringClass), Integer.TYPE});
+                            new Class[]{ String.class, Integer.TYPE});
 
                         meth.invoke(pollingAgent,new Object[]{hostName, new Integer(port)});
 
@@ -4759,16 +4740,6 @@ public class KernelRMIDelegate
         }
     }
 
-    static Class classForName(String className) {
-
-        try {
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException cnfe) {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
-    }
-
     static class AvailabilityReporter extends Thread {
 
 
@@ -4818,8 +4789,7 @@ public class KernelRMIDelegate
                         aaService = proxy.getService();
 
                         setComponentIDMethod = aaService.getClass().getMethod(
-                        kernel.AASERVICE_SETCOMPONENTID_METHOD_NAME, new Class[]{(stringClass == null ?
-                        (stringClass = classForName("java.lang.String")) : stringClass)});
+                        kernel.AASERVICE_SETCOMPONENTID_METHOD_NAME, new Class[]{String.class});
 
                         setComponentIDMethod.invoke(aaService, new Object[]{kernelID});
 
@@ -4830,15 +4800,13 @@ public class KernelRMIDelegate
 
                         getProducerMethod =
                             aaService.getClass().getMethod( kernel.AASERVICE_GETPRODUCER_METHOD_NAME,
-                            new Class[]{ (stringClass == null ?
-                            (stringClass = classForName("java.lang.String")) : stringClass) });
+                            new Class[]{ String.class });
 
                         producer = getProducerMethod.invoke(aaService , new Object[]{"availability"});
 
                         enqueueMethod = producer.getClass().
                         getMethod( kernel.PRODUCER_ENQUEUE_METHOD_NAME , new Class[]{
-                        (objectClass == null ?
-                        (objectClass = classForName("java.lang.Object")) : objectClass)});
+                        Object.class});
 
                     }
 
@@ -4931,19 +4899,6 @@ public class KernelRMIDelegate
                         return;
                     }
                 }
-            }
-        }
-
-        static Class stringClass;
-        static Class objectClass;
-        
-        static Class classForName(String className) {
-
-            try {
-                return Class.forName(className);
-            }
-            catch(ClassNotFoundException cnfe) {
-                throw new NoClassDefFoundError(cnfe.getMessage());
             }
         }
 
