@@ -445,7 +445,7 @@ public class KernelRMIDelegate
 				reassignWSToPA(new ServiceProxy((MarshalledObject)mObj, key.getServiceAttribute(), key.getServiceContract()), wsList);
 			}
             
-            log_.info("CYNK0021I", (String[])key.getServiceAttribute().toStringArray());
+            log_.info("CYNK0021I", key.getServiceAttribute().toStringArray());
 
         }
         
@@ -471,7 +471,7 @@ public class KernelRMIDelegate
                                                  key.getServiceContract());
             result.add(proxy);
 
-            log_.debug("CYNK0022I", (String[])key.getServiceAttribute().toStringArray());
+            log_.debug("CYNK0022I", key.getServiceAttribute().toStringArray());
 
         }
 
@@ -502,7 +502,7 @@ public class KernelRMIDelegate
                                                  key.getServiceContract());
                 result.add(proxy);
 
-                log_.debug("CYNK0022I", (String []) key.getServiceAttribute().toStringArray());
+                log_.debug("CYNK0022I", key.getServiceAttribute().toStringArray());
 
             }
 
@@ -1086,7 +1086,7 @@ public class KernelRMIDelegate
                                     target.getServiceAttribute(),
                                      target.getServiceContract());
 
-                log_.info("CYNK0028I", (String [])target.getServiceAttribute().toStringArray());
+                log_.info("CYNK0028I", target.getServiceAttribute().toStringArray());
                 return result;
             }
 
@@ -1122,7 +1122,7 @@ public class KernelRMIDelegate
                                         rKey.getServiceAttribute(),
                                          rKey.getServiceContract());
 
-                    log_.info("CYNK0028I", (String [])rKey.getServiceAttribute().toStringArray());
+                    log_.info("CYNK0028I", rKey.getServiceAttribute().toStringArray());
                     return result;
                 }
 
@@ -1189,7 +1189,7 @@ public class KernelRMIDelegate
                                                  key.getServiceContract());
 
                             provider.addWorker(serviceID);
-                            log_.info("CYNK0028I", (String [])key.getServiceAttribute().toStringArray());
+                            log_.info("CYNK0028I", key.getServiceAttribute().toStringArray());
                             break;
 
                         }
@@ -1202,7 +1202,7 @@ public class KernelRMIDelegate
                                                  key.getServiceContract());
 
                             provider.addWorker(firstServiceID);
-                            log_.info("CYNK0028I", (String [])key.getServiceAttribute().toStringArray());
+                            log_.info("CYNK0028I", key.getServiceAttribute().toStringArray());
                         }
 
                         return result;
@@ -1216,7 +1216,7 @@ public class KernelRMIDelegate
                                         key.getServiceAttribute(),
                                          key.getServiceContract());
 
-                    log_.info("CYNK0028I", (String [])key.getServiceAttribute().toStringArray());
+                    log_.info("CYNK0028I", key.getServiceAttribute().toStringArray());
                     provider.addWorker(serviceID);
                     roundRobin.put(attr.getServiceName(), provider);
 
@@ -1399,7 +1399,7 @@ public class KernelRMIDelegate
             ServiceContract contract = key.getServiceContract();
             contract.renew(duration);
 
-            log_.debug("CYNK0031I", (String[])attr.toStringArray());
+            log_.debug("CYNK0031I", attr.toStringArray());
 
             return contract;
         }
@@ -1429,7 +1429,7 @@ public class KernelRMIDelegate
             addPIDStoreElement(attr.getComponentID());
         }
 
-        log_.info("CYNK0033I", (String[])attr.toStringArray());
+        log_.info("CYNK0033I", attr.toStringArray());
         return newContract;
         
     }
@@ -1505,7 +1505,7 @@ public class KernelRMIDelegate
 					new ServiceProxy((MarshalledObject)mObj, key.getServiceAttribute(), key.getServiceContract());
 				reassignWSToPA(sp, wsList);
 			}
-              log_.info("CYNK0014I", (String[])attr.toStringArray());
+              log_.info("CYNK0014I", attr.toStringArray());
           }
           catch(Throwable exc) {
               log_.error("CYNK0001E", exc);
@@ -2092,7 +2092,7 @@ public class KernelRMIDelegate
                         || attr.getServiceName().equals("PPEPUBLISH")
                         || attr.getServiceName().equals("MESSAGEDISPATCHER") ) {
 
-                        log_.info("CYNK0044I", (String[])attr.toStringArray());
+                        log_.info("CYNK0044I", attr.toStringArray());
 
                         Object obj = proxy.getService();
                         SystemConfigNotification broadcast = (SystemConfigNotification)obj;
@@ -2242,7 +2242,7 @@ public class KernelRMIDelegate
             pstmt.executeUpdate();
             conn.commit();
             
-            log_.info("CYNK0045I", (String)probeConfig.getControllerComponentID());
+            log_.info("CYNK0045I", probeConfig.getControllerComponentID());
             return 1;
 
         }
@@ -2314,7 +2314,7 @@ public class KernelRMIDelegate
             octigateConfig.updateProbeConfig(controllerID, probeID, appID, configID, scheduleID, prop);
             updateConfig(octigateConfig.toStringBuffer(), user);
 
-            log_.info("CYNK0046I", (String)probeConfig.getControllerComponentID());
+            log_.info("CYNK0046I", probeConfig.getControllerComponentID());
             return 1;
 
         }
@@ -2450,7 +2450,7 @@ public class KernelRMIDelegate
 
 
             conn.commit();
-            log_.info("CYNK0047I", (String)probeConfig.getControllerComponentID());
+            log_.info("CYNK0047I", probeConfig.getControllerComponentID());
             return 1;
         }
         catch(Exception e) {
@@ -2839,7 +2839,7 @@ public class KernelRMIDelegate
                 ServiceProxy proxy = allProxies.next();
                 ServiceAttribute attr = proxy.getServiceAttribute();
                 if( attr.getComponentID().startsWith(probeControllerID) ) {
-                    log_.info("CYNK0052I", (String[])attr.toStringArray());
+                    log_.info("CYNK0052I", attr.toStringArray());
                     Object obj = proxy.getService();
                     ProbeConfigNotification broadcast = (ProbeConfigNotification)obj;
 
@@ -3031,7 +3031,7 @@ public class KernelRMIDelegate
                 ServiceProxy proxy = lookup(new ServiceAttribute("PPEPUBLISH", psComponentID) );
                 ServiceAttribute attr = proxy.getServiceAttribute();
 
-                log_.info("CYNK0060I", new String[]{trapConfig.getTrapID(), (String)attr.getComponentID()});
+                log_.info("CYNK0060I", new String[]{trapConfig.getTrapID(), attr.getComponentID()});
 
                 Object obj = proxy.getService();
                 TrapConfigNotification broadcast = (TrapConfigNotification)obj;
@@ -3475,7 +3475,7 @@ public class KernelRMIDelegate
 
                         ScheduleConfigNotification broadcast = (ScheduleConfigNotification)proxy.getService();
 
-                        log_.info("CYNK0070I", (String[])attr.toStringArray());
+                        log_.info("CYNK0070I", attr.toStringArray());
 
                         if(deleted) {
                             broadcast.removedScheduleConfig(scheduleConfig);
@@ -3811,7 +3811,7 @@ public class KernelRMIDelegate
 
         if (proxyList != null && proxyList.size() == 1) {
 
-            ServiceProxy proxy = (ServiceProxy) proxyList.next();
+            ServiceProxy proxy = proxyList.next();
             return proxy;
         }
 
@@ -3865,7 +3865,7 @@ public class KernelRMIDelegate
 
         if (proxyList != null && proxyList.size() == 1) {
 
-            ServiceProxy proxy = (ServiceProxy) proxyList.next();
+            ServiceProxy proxy = proxyList.next();
             return proxy;
         }
 
@@ -3920,7 +3920,7 @@ public class KernelRMIDelegate
         if (proxyList != null && proxyList.size() > 0) {
 
             if (proxyList.size() == 1) {
-                ServiceProxy proxy = (ServiceProxy) proxyList.next();
+                ServiceProxy proxy = proxyList.next();
                 //no need to store lastPollingAgent as only one instance exists
                 return proxy;
             }
@@ -3929,22 +3929,22 @@ public class KernelRMIDelegate
                 synchronized(pollingLock) {
 
                     if(lastPollingAgent == null) {
-                            lastPollingAgent = (ServiceProxy) proxyList.next();
+                            lastPollingAgent = proxyList.next();
                             return lastPollingAgent;
                     }
                     else {
 
-                        ServiceProxy proxy = (ServiceProxy) proxyList.next();
+                        ServiceProxy proxy = proxyList.next();
                         ServiceProxy first = proxy;
 
                         // the agent after the last one used; after the end of the list, the first
                         while(!lastPollingAgent.getServiceAttribute().getComponentID().equals(proxy.getServiceAttribute().getComponentID())
                               && proxyList.hasNext()) {
 
-                            proxy = (ServiceProxy) proxyList.next();
+                            proxy = proxyList.next();
                         }
 
-                        lastPollingAgent = proxyList.hasNext() ? (ServiceProxy) proxyList.next() : first;
+                        lastPollingAgent = proxyList.hasNext() ? proxyList.next() : first;
 
                         return lastPollingAgent;
                     }
@@ -3979,7 +3979,7 @@ public class KernelRMIDelegate
                     if (proxyList.size() == 1) {
 
                         // 1 POLLING AGENT CASE
-                        ServiceProxy proxy = (ServiceProxy) proxyList.next();
+                        ServiceProxy proxy = proxyList.next();
                         Object pa1Service = proxy.getService();
                         Method getWebServersMethod = pa1Service.getClass().getMethod(POLLINGAGENT_GETWEBSERVERSLIST_METHOD_NAME);
                         ArrayList pa1List = (ArrayList)getWebServersMethod.invoke(pa1Service);
@@ -4132,7 +4132,7 @@ public class KernelRMIDelegate
 
             if (proxyList.size() == 1) {
 
-                ServiceProxy toPA = (ServiceProxy) proxyList.next();
+                ServiceProxy toPA = proxyList.next();
                 String toCompID = toPA.getServiceAttribute().getComponentID();
 
                 //get the new agents service
@@ -4361,7 +4361,7 @@ public class KernelRMIDelegate
 
                             while(proxyList.hasNext()) {
 
-                                newProxy = (ServiceProxy) proxyList.next();
+                                newProxy = proxyList.next();
 
                                 if(!newProxy.getServiceAttribute().getComponentID().equals(proxy.getServiceAttribute().getComponentID()))  {
 
