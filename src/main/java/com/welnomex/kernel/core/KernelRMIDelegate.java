@@ -4065,9 +4065,7 @@ public class KernelRMIDelegate
 
             synchronized(managedList) {
 
-                boolean flag = managedList.contains(winfo);
-
-                if(!flag) managedList.add(winfo);
+                if(!managedList.contains(winfo)) managedList.add(winfo);
             }
         }
     }
@@ -4125,7 +4123,6 @@ public class KernelRMIDelegate
     private void reassignWSToPA(ServiceProxy fromPA, ArrayList wsList)
         throws RemoteException {
 
-        String formCompID = fromPA.getServiceAttribute().getComponentID();
         ServiceProxyList proxyList = getAllProxies("POLLINGAGENT");
 
         try {
@@ -4133,7 +4130,6 @@ public class KernelRMIDelegate
             if (proxyList.size() == 1) {
 
                 ServiceProxy toPA = proxyList.next();
-                String toCompID = toPA.getServiceAttribute().getComponentID();
 
                 //get the new agents service
                 Object paService = toPA.getService();
@@ -4607,7 +4603,6 @@ public class KernelRMIDelegate
      
         try {
 
-            String threadParams = null;
             char option = params.charAt(0);
 
             if(option == 'A') {
