@@ -649,8 +649,8 @@ public class KernelRMIDelegate
         for(int i=0; i<controllerIDList.size(); i++) {
 
             String controllerID = (String)controllerIDList.get(i);
-            int tmp = getMODLevelByControllerID(controllerID);
-            result.put(controllerID, new Integer(tmp));
+            int modLevel = getMODLevelByControllerID(controllerID);
+            result.put(controllerID, new Integer(modLevel));
 
         }
 
@@ -669,8 +669,8 @@ public class KernelRMIDelegate
         for(int i=0; i<genericIDList.size(); i++) {
 
             String genericID = (String)genericIDList.get(i);
-            int tmp = getMODLevelByGenericID(genericID);
-            result.put(genericID, new Integer(tmp));
+            int modLevel = getMODLevelByGenericID(genericID);
+            result.put(genericID, new Integer(modLevel));
 
         }
 
@@ -1380,9 +1380,9 @@ public class KernelRMIDelegate
 					Object paService = mObject.get();
 					Method getWebServersMethod =
 						paService.getClass().getMethod(POLLINGAGENT_GETWEBSERVERSLIST_METHOD_NAME, null);
-					ArrayList lwsList = (ArrayList)getWebServersMethod.invoke(paService, (Object [])null);
+					ArrayList wsList = (ArrayList)getWebServersMethod.invoke(paService, (Object [])null);
 					
-					addToPAManagedList(new ServiceProxy(mObject,attr,null), lwsList);
+					addToPAManagedList(new ServiceProxy(mObject,attr,null), wsList);
 				}
 				catch(Exception exc) {
 					log_.error("CYNK0001E", exc);
@@ -2687,8 +2687,8 @@ public class KernelRMIDelegate
                         detail.setProperty(probeProp[j].name, probeProp[j].value);
                     }
 
-                    ProbeConfig tmp = new ProbeConfig(controllerID, probeID, appID, configID, scheduleID, detail);
-                    result.add(tmp);
+                    ProbeConfig probeConfig = new ProbeConfig(controllerID, probeID, appID, configID, scheduleID, detail);
+                    result.add(probeConfig);
 
                 }
             }
@@ -2741,8 +2741,8 @@ public class KernelRMIDelegate
                         detail.setProperty(probeProp[j].name, probeProp[j].value);
                     }
 
-                    ProbeConfig tmp = new ProbeConfig(controllerID, probeID, appID, configID, scheduleID, detail);
-                    result.add(tmp);
+                    ProbeConfig probeConfig = new ProbeConfig(controllerID, probeID, appID, configID, scheduleID, detail);
+                    result.add(probeConfig);
                 }
             }
             }
@@ -2792,8 +2792,8 @@ public class KernelRMIDelegate
                     detail.setProperty(probeProp[j].name, probeProp[j].value);
                 }
 
-                ProbeConfig tmp = new ProbeConfig(controllerID, probeID, appID, configID, scheduleID, detail);
-                result.add(tmp);
+                ProbeConfig probeConfig = new ProbeConfig(controllerID, probeID, appID, configID, scheduleID, detail);
+                result.add(probeConfig);
 
             }
             }
@@ -2992,10 +2992,10 @@ public class KernelRMIDelegate
 
         log_.info("CYNK0056I", trapConfig.getTrapID());
         boolean deleted= false;
-        TrapConfig tmp = null;
+        TrapConfig storedConfig = null;
 
         try {
-            tmp = getTrapConfigByTrapID(trapConfig.getTrapID(), user);
+            storedConfig = getTrapConfigByTrapID(trapConfig.getTrapID(), user);
         }
         catch(Exception e) {
 
@@ -3003,7 +3003,7 @@ public class KernelRMIDelegate
             return;
         }
         
-        if(tmp == null) {
+        if(storedConfig == null) {
           log_.info("CYNK0057I", trapConfig.getTrapID());
           deleted = true;
         }
@@ -3039,7 +3039,7 @@ public class KernelRMIDelegate
                     broadcast.removedTrapConfig(trapConfig);
                 }
                 else {
-                    broadcast.updatedTrapConfig(tmp);
+                    broadcast.updatedTrapConfig(storedConfig);
                 }
             }
             catch(Exception e) {
@@ -4160,11 +4160,11 @@ public class KernelRMIDelegate
 
         Connection conn = null;
         DbPreparedStatement pstmt = null;
-        PreparedStatement gstmt = null;
+        PreparedStatement checkStmt = null;
 
         int serverID = 1;
         long dateAdded = System.currentTimeMillis();
-        ResultSet grs = null;
+        ResultSet checkRs = null;
 
         try {
 
@@ -4188,15 +4188,15 @@ public class KernelRMIDelegate
                     "SELECT SERVERID, IP_HOST, PORT, DATEADDED FROM POLLINGWEBSERVER "
                     + "WHERE IP_HOST=? AND PORT=?";
 
-                gstmt = conn.prepareStatement(checkServerSQL);
-                gstmt.setString(1, hostName);
-                gstmt.setInt(2, port);
+                checkStmt = conn.prepareStatement(checkServerSQL);
+                checkStmt.setString(1, hostName);
+                checkStmt.setInt(2, port);
 
                 log_.debug("EXECUTE_QUERY", checkServerSQL);
 
-                grs = gstmt.executeQuery();
+                checkRs = checkStmt.executeQuery();
 
-                if(!grs.next()) {
+                if(!checkRs.next()) {
 
                     //IT'S NOT IN. SO CALCULATE PK AND INSERT IT
                     int pWSMax = 0; //PollingWebServer MaxServerID
@@ -4338,9 +4338,9 @@ public class KernelRMIDelegate
                 }
                 else { //if webserver is already in, check the polling agent list
 
-                    serverID = grs.getInt(1);
+                    serverID = checkRs.getInt(1);
 
-                    dateAdded = grs.getLong(4);
+                    dateAdded = checkRs.getLong(4);
 
                     Object paObj = proxy.getService();
                     Method meth = paObj.getClass().getMethod(POLLINGAGENT_ISWEBSERVERMANAGED_METHOD_NAME,
@@ -4370,11 +4370,11 @@ public class KernelRMIDelegate
                 }
 
 
-                WebServerInfo lwinfo = new WebServerInfo(hostName, port);
-                lwinfo.setServerId(serverID);
-                lwinfo.setDateAdded(dateAdded);
+                WebServerInfo winfo = new WebServerInfo(hostName, port);
+                winfo.setServerId(serverID);
+                winfo.setDateAdded(dateAdded);
 
-                addToPAManagedList(proxy, lwinfo);
+                addToPAManagedList(proxy, winfo);
             }//end synchronized
         }
         catch(Exception e) {
@@ -4397,7 +4397,7 @@ public class KernelRMIDelegate
 
             try {
 
-                if(grs != null) grs.close();
+                if(checkRs != null) checkRs.close();
             }
             catch(Exception gex) {
 
@@ -4406,7 +4406,7 @@ public class KernelRMIDelegate
 
             try {
 
-                if(gstmt != null) gstmt.close();
+                if(checkStmt != null) checkStmt.close();
             }
             catch(Exception pstmte) {
 
@@ -4607,18 +4607,18 @@ public class KernelRMIDelegate
 
             if(option == 'A') {
 
-                CynExpThreadPool lpool = monitor_.getThreadPool();
-                if(lpool != null) lpool.setThreadPoolParams(params.substring(2));
+                CynExpThreadPool pool = monitor_.getThreadPool();
+                if(pool != null) pool.setThreadPoolParams(params.substring(2));
             }
             else if(option == 'B') {
 
-                CynExpThreadPool lpool = cbsServer_.getThreadPool();
-                if(lpool != null) lpool.setThreadPoolParams(params.substring(2));
+                CynExpThreadPool pool = cbsServer_.getThreadPool();
+                if(pool != null) pool.setThreadPoolParams(params.substring(2));
             }
             else if(option == 'C') {
             
-                CynExpThreadPool lpool = rfsserver_.getThreadPool();
-                if(lpool != null) lpool.setThreadPoolParams(params.substring(2));
+                CynExpThreadPool pool = rfsserver_.getThreadPool();
+                if(pool != null) pool.setThreadPoolParams(params.substring(2));
             }
             else {
             
