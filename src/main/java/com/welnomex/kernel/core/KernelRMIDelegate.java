@@ -1379,8 +1379,8 @@ public class KernelRMIDelegate
 				try {
 					Object paService = mObject.get();
 					Method getWebServersMethod =
-						paService.getClass().getMethod(POLLINGAGENT_GETWEBSERVERSLIST_METHOD_NAME, null);
-					ArrayList wsList = (ArrayList)getWebServersMethod.invoke(paService, (Object [])null);
+						paService.getClass().getMethod(POLLINGAGENT_GETWEBSERVERSLIST_METHOD_NAME);
+					ArrayList wsList = (ArrayList)getWebServersMethod.invoke(paService);
 					
 					addToPAManagedList(new ServiceProxy(mObject,attr,null), wsList);
 				}
