@@ -211,10 +211,6 @@ public class KernelRMIDelegate
     private RFSServer rfsserver_;
     private AvailabilityReporter avmReporter_;
     private LookupPSAgent psAgent_;
-
-	static Class stringClass;
-	static Class arrayListClass;
-	static Class webServerInfoClass;
     
     public KernelRMIDelegate(WelnomexRMIProxy proxy, 
                          Log log, 
@@ -357,8 +353,7 @@ public class KernelRMIDelegate
 						obj.getClass().getMethod(
 							PPEPUBLISH_SENDAVAILABILITYNOTIFICATION_METHOD_NAME, 
 							new Class[]{
-								(stringClass == null) ?
-									(stringClass = classForName("java.lang.String")) : stringClass, 
+								String.class, 
 								Boolean.TYPE
 							});
                     sendNotificationMethod.invoke(obj, new Object[]{componentID, Boolean.FALSE});
@@ -450,7 +445,7 @@ public class KernelRMIDelegate
 				reassignWSToPA(new ServiceProxy((MarshalledObject)mObj, key.getServiceAttribute(), key.getServiceContract()), wsList);
 			}
             
-            log_.info("CYNK0021I", (String[])key.getServiceAttribute().toStringArray());
+            log_.info("CYNK0021I", key.getServiceAttribute().toStringArray());
 
         }
         
@@ -476,7 +471,7 @@ public class KernelRMIDelegate
                                                  key.getServiceContract());
             result.add(proxy);
 
-            log_.debug("CYNK0022I", (String[])key.getServiceAttribute().toStringArray());
+            log_.debug("CYNK0022I", key.getServiceAttribute().toStringArray());
 
         }
 
@@ -507,7 +502,7 @@ public class KernelRMIDelegate
                                                  key.getServiceContract());
                 result.add(proxy);
 
-                log_.debug("CYNK0022I", (String []) key.getServiceAttribute().toStringArray());
+                log_.debug("CYNK0022I", key.getServiceAttribute().toStringArray());
 
             }
 
@@ -654,8 +649,8 @@ public class KernelRMIDelegate
         for(int i=0; i<controllerIDList.size(); i++) {
 
             String controllerID = (String)controllerIDList.get(i);
-            int tmp = getMODLevelByControllerID(controllerID);
-            result.put(controllerID, new Integer(tmp));
+            int modLevel = getMODLevelByControllerID(controllerID);
+            result.put(controllerID, new Integer(modLevel));
 
         }
 
@@ -674,8 +669,8 @@ public class KernelRMIDelegate
         for(int i=0; i<genericIDList.size(); i++) {
 
             String genericID = (String)genericIDList.get(i);
-            int tmp = getMODLevelByGenericID(genericID);
-            result.put(genericID, new Integer(tmp));
+            int modLevel = getMODLevelByGenericID(genericID);
+            result.put(genericID, new Integer(modLevel));
 
         }
 
@@ -1091,7 +1086,7 @@ public class KernelRMIDelegate
                                     target.getServiceAttribute(),
                                      target.getServiceContract());
 
-                log_.info("CYNK0028I", (String [])target.getServiceAttribute().toStringArray());
+                log_.info("CYNK0028I", target.getServiceAttribute().toStringArray());
                 return result;
             }
 
@@ -1127,7 +1122,7 @@ public class KernelRMIDelegate
                                         rKey.getServiceAttribute(),
                                          rKey.getServiceContract());
 
-                    log_.info("CYNK0028I", (String [])rKey.getServiceAttribute().toStringArray());
+                    log_.info("CYNK0028I", rKey.getServiceAttribute().toStringArray());
                     return result;
                 }
 
@@ -1194,7 +1189,7 @@ public class KernelRMIDelegate
                                                  key.getServiceContract());
 
                             provider.addWorker(serviceID);
-                            log_.info("CYNK0028I", (String [])key.getServiceAttribute().toStringArray());
+                            log_.info("CYNK0028I", key.getServiceAttribute().toStringArray());
                             break;
 
                         }
@@ -1207,7 +1202,7 @@ public class KernelRMIDelegate
                                                  key.getServiceContract());
 
                             provider.addWorker(firstServiceID);
-                            log_.info("CYNK0028I", (String [])key.getServiceAttribute().toStringArray());
+                            log_.info("CYNK0028I", key.getServiceAttribute().toStringArray());
                         }
 
                         return result;
@@ -1221,7 +1216,7 @@ public class KernelRMIDelegate
                                         key.getServiceAttribute(),
                                          key.getServiceContract());
 
-                    log_.info("CYNK0028I", (String [])key.getServiceAttribute().toStringArray());
+                    log_.info("CYNK0028I", key.getServiceAttribute().toStringArray());
                     provider.addWorker(serviceID);
                     roundRobin.put(attr.getServiceName(), provider);
 
@@ -1384,10 +1379,10 @@ public class KernelRMIDelegate
 				try {
 					Object paService = mObject.get();
 					Method getWebServersMethod =
-						paService.getClass().getMethod(POLLINGAGENT_GETWEBSERVERSLIST_METHOD_NAME, null);
-					ArrayList lwsList = (ArrayList)getWebServersMethod.invoke(paService, (Object [])null);
+						paService.getClass().getMethod(POLLINGAGENT_GETWEBSERVERSLIST_METHOD_NAME);
+					ArrayList wsList = (ArrayList)getWebServersMethod.invoke(paService);
 					
-					addToPAManagedList(new ServiceProxy(mObject,attr,null), lwsList);
+					addToPAManagedList(new ServiceProxy(mObject,attr,null), wsList);
 				}
 				catch(Exception exc) {
 					log_.error("CYNK0001E", exc);
@@ -1404,7 +1399,7 @@ public class KernelRMIDelegate
             ServiceContract contract = key.getServiceContract();
             contract.renew(duration);
 
-            log_.debug("CYNK0031I", (String[])attr.toStringArray());
+            log_.debug("CYNK0031I", attr.toStringArray());
 
             return contract;
         }
@@ -1434,7 +1429,7 @@ public class KernelRMIDelegate
             addPIDStoreElement(attr.getComponentID());
         }
 
-        log_.info("CYNK0033I", (String[])attr.toStringArray());
+        log_.info("CYNK0033I", attr.toStringArray());
         return newContract;
         
     }
@@ -1510,7 +1505,7 @@ public class KernelRMIDelegate
 					new ServiceProxy((MarshalledObject)mObj, key.getServiceAttribute(), key.getServiceContract());
 				reassignWSToPA(sp, wsList);
 			}
-              log_.info("CYNK0014I", (String[])attr.toStringArray());
+              log_.info("CYNK0014I", attr.toStringArray());
           }
           catch(Throwable exc) {
               log_.error("CYNK0001E", exc);
@@ -2097,7 +2092,7 @@ public class KernelRMIDelegate
                         || attr.getServiceName().equals("PPEPUBLISH")
                         || attr.getServiceName().equals("MESSAGEDISPATCHER") ) {
 
-                        log_.info("CYNK0044I", (String[])attr.toStringArray());
+                        log_.info("CYNK0044I", attr.toStringArray());
 
                         Object obj = proxy.getService();
                         SystemConfigNotification broadcast = (SystemConfigNotification)obj;
@@ -2247,7 +2242,7 @@ public class KernelRMIDelegate
             pstmt.executeUpdate();
             conn.commit();
             
-            log_.info("CYNK0045I", (String)probeConfig.getControllerComponentID());
+            log_.info("CYNK0045I", probeConfig.getControllerComponentID());
             return 1;
 
         }
@@ -2319,7 +2314,7 @@ public class KernelRMIDelegate
             octigateConfig.updateProbeConfig(controllerID, probeID, appID, configID, scheduleID, prop);
             updateConfig(octigateConfig.toStringBuffer(), user);
 
-            log_.info("CYNK0046I", (String)probeConfig.getControllerComponentID());
+            log_.info("CYNK0046I", probeConfig.getControllerComponentID());
             return 1;
 
         }
@@ -2455,7 +2450,7 @@ public class KernelRMIDelegate
 
 
             conn.commit();
-            log_.info("CYNK0047I", (String)probeConfig.getControllerComponentID());
+            log_.info("CYNK0047I", probeConfig.getControllerComponentID());
             return 1;
         }
         catch(Exception e) {
@@ -2692,8 +2687,8 @@ public class KernelRMIDelegate
                         detail.setProperty(probeProp[j].name, probeProp[j].value);
                     }
 
-                    ProbeConfig tmp = new ProbeConfig(controllerID, probeID, appID, configID, scheduleID, detail);
-                    result.add(tmp);
+                    ProbeConfig probeConfig = new ProbeConfig(controllerID, probeID, appID, configID, scheduleID, detail);
+                    result.add(probeConfig);
 
                 }
             }
@@ -2746,8 +2741,8 @@ public class KernelRMIDelegate
                         detail.setProperty(probeProp[j].name, probeProp[j].value);
                     }
 
-                    ProbeConfig tmp = new ProbeConfig(controllerID, probeID, appID, configID, scheduleID, detail);
-                    result.add(tmp);
+                    ProbeConfig probeConfig = new ProbeConfig(controllerID, probeID, appID, configID, scheduleID, detail);
+                    result.add(probeConfig);
                 }
             }
             }
@@ -2797,8 +2792,8 @@ public class KernelRMIDelegate
                     detail.setProperty(probeProp[j].name, probeProp[j].value);
                 }
 
-                ProbeConfig tmp = new ProbeConfig(controllerID, probeID, appID, configID, scheduleID, detail);
-                result.add(tmp);
+                ProbeConfig probeConfig = new ProbeConfig(controllerID, probeID, appID, configID, scheduleID, detail);
+                result.add(probeConfig);
 
             }
             }
@@ -2844,7 +2839,7 @@ public class KernelRMIDelegate
                 ServiceProxy proxy = allProxies.next();
                 ServiceAttribute attr = proxy.getServiceAttribute();
                 if( attr.getComponentID().startsWith(probeControllerID) ) {
-                    log_.info("CYNK0052I", (String[])attr.toStringArray());
+                    log_.info("CYNK0052I", attr.toStringArray());
                     Object obj = proxy.getService();
                     ProbeConfigNotification broadcast = (ProbeConfigNotification)obj;
 
@@ -2997,10 +2992,10 @@ public class KernelRMIDelegate
 
         log_.info("CYNK0056I", trapConfig.getTrapID());
         boolean deleted= false;
-        TrapConfig tmp = null;
+        TrapConfig storedConfig = null;
 
         try {
-            tmp = getTrapConfigByTrapID(trapConfig.getTrapID(), user);
+            storedConfig = getTrapConfigByTrapID(trapConfig.getTrapID(), user);
         }
         catch(Exception e) {
 
@@ -3008,7 +3003,7 @@ public class KernelRMIDelegate
             return;
         }
         
-        if(tmp == null) {
+        if(storedConfig == null) {
           log_.info("CYNK0057I", trapConfig.getTrapID());
           deleted = true;
         }
@@ -3036,7 +3031,7 @@ public class KernelRMIDelegate
                 ServiceProxy proxy = lookup(new ServiceAttribute("PPEPUBLISH", psComponentID) );
                 ServiceAttribute attr = proxy.getServiceAttribute();
 
-                log_.info("CYNK0060I", new String[]{trapConfig.getTrapID(), (String)attr.getComponentID()});
+                log_.info("CYNK0060I", new String[]{trapConfig.getTrapID(), attr.getComponentID()});
 
                 Object obj = proxy.getService();
                 TrapConfigNotification broadcast = (TrapConfigNotification)obj;
@@ -3044,7 +3039,7 @@ public class KernelRMIDelegate
                     broadcast.removedTrapConfig(trapConfig);
                 }
                 else {
-                    broadcast.updatedTrapConfig(tmp);
+                    broadcast.updatedTrapConfig(storedConfig);
                 }
             }
             catch(Exception e) {
@@ -3480,7 +3475,7 @@ public class KernelRMIDelegate
 
                         ScheduleConfigNotification broadcast = (ScheduleConfigNotification)proxy.getService();
 
-                        log_.info("CYNK0070I", (String[])attr.toStringArray());
+                        log_.info("CYNK0070I", attr.toStringArray());
 
                         if(deleted) {
                             broadcast.removedScheduleConfig(scheduleConfig);
@@ -3816,7 +3811,7 @@ public class KernelRMIDelegate
 
         if (proxyList != null && proxyList.size() == 1) {
 
-            ServiceProxy proxy = (ServiceProxy) proxyList.next();
+            ServiceProxy proxy = proxyList.next();
             return proxy;
         }
 
@@ -3870,7 +3865,7 @@ public class KernelRMIDelegate
 
         if (proxyList != null && proxyList.size() == 1) {
 
-            ServiceProxy proxy = (ServiceProxy) proxyList.next();
+            ServiceProxy proxy = proxyList.next();
             return proxy;
         }
 
@@ -3925,7 +3920,7 @@ public class KernelRMIDelegate
         if (proxyList != null && proxyList.size() > 0) {
 
             if (proxyList.size() == 1) {
-                ServiceProxy proxy = (ServiceProxy) proxyList.next();
+                ServiceProxy proxy = proxyList.next();
                 //no need to store lastPollingAgent as only one instance exists
                 return proxy;
             }
@@ -3934,22 +3929,22 @@ public class KernelRMIDelegate
                 synchronized(pollingLock) {
 
                     if(lastPollingAgent == null) {
-                            lastPollingAgent = (ServiceProxy) proxyList.next();
+                            lastPollingAgent = proxyList.next();
                             return lastPollingAgent;
                     }
                     else {
 
-                        ServiceProxy proxy = (ServiceProxy) proxyList.next();
+                        ServiceProxy proxy = proxyList.next();
                         ServiceProxy first = proxy;
 
                         // the agent after the last one used; after the end of the list, the first
                         while(!lastPollingAgent.getServiceAttribute().getComponentID().equals(proxy.getServiceAttribute().getComponentID())
                               && proxyList.hasNext()) {
 
-                            proxy = (ServiceProxy) proxyList.next();
+                            proxy = proxyList.next();
                         }
 
-                        lastPollingAgent = proxyList.hasNext() ? (ServiceProxy) proxyList.next() : first;
+                        lastPollingAgent = proxyList.hasNext() ? proxyList.next() : first;
 
                         return lastPollingAgent;
                     }
@@ -3984,7 +3979,7 @@ public class KernelRMIDelegate
                     if (proxyList.size() == 1) {
 
                         // 1 POLLING AGENT CASE
-                        ServiceProxy proxy = (ServiceProxy) proxyList.next();
+                        ServiceProxy proxy = proxyList.next();
                         Object pa1Service = proxy.getService();
                         Method getWebServersMethod = pa1Service.getClass().getMethod(POLLINGAGENT_GETWEBSERVERSLIST_METHOD_NAME);
                         ArrayList pa1List = (ArrayList)getWebServersMethod.invoke(pa1Service);
@@ -4003,19 +3998,13 @@ public class KernelRMIDelegate
                             //unmanage after removing the part from list to manage
                             Method unmanageMethod =
                                 pa1Service.getClass().getMethod(POLLINGAGENT_UNMANAGE_METHOD_NAME,
-                                new Class[]{ (arrayListClass == null ?
-                                    (arrayListClass =
-                                    classForName("java.util.ArrayList")) :
-                                    arrayListClass)});
+                                new Class[]{ArrayList.class});
 
                             unmanageMethod.invoke(pa1Service, new Object[]{wsList2});
 
                             Method manageMethod =
                                 paService.getClass().getMethod(POLLINGAGENT_MANAGE_METHOD_NAME,
-                                new Class[]{ (arrayListClass == null ?
-                                    (arrayListClass =
-                                    classForName("java.util.ArrayList")) :
-                                    arrayListClass)});
+                                new Class[]{ArrayList.class});
 
                             manageMethod.invoke(paService, new Object[]{wsList2});
                             addToPAManagedList(newProxy, wsList2);
@@ -4033,10 +4022,7 @@ public class KernelRMIDelegate
 
                         Method manageMethod =
                              paService.getClass().getMethod(POLLINGAGENT_MANAGE_METHOD_NAME,
-                             new Class[]{ (arrayListClass == null ?
-                                    (arrayListClass =
-                                    classForName("java.util.ArrayList")) :
-                                    arrayListClass)});
+                             new Class[]{ArrayList.class});
 
                             manageMethod.invoke(paService, new Object[]{wsList});
                             addToPAManagedList(newProxy, wsList);
@@ -4079,9 +4065,7 @@ public class KernelRMIDelegate
 
             synchronized(managedList) {
 
-                boolean flag = managedList.contains(winfo);
-
-                if(!flag) managedList.add(winfo);
+                if(!managedList.contains(winfo)) managedList.add(winfo);
             }
         }
     }
@@ -4139,25 +4123,20 @@ public class KernelRMIDelegate
     private void reassignWSToPA(ServiceProxy fromPA, ArrayList wsList)
         throws RemoteException {
 
-        String formCompID = fromPA.getServiceAttribute().getComponentID();
         ServiceProxyList proxyList = getAllProxies("POLLINGAGENT");
 
         try {
 
             if (proxyList.size() == 1) {
 
-                ServiceProxy toPA = (ServiceProxy) proxyList.next();
-                String toCompID = toPA.getServiceAttribute().getComponentID();
+                ServiceProxy toPA = proxyList.next();
 
                 //get the new agents service
                 Object paService = toPA.getService();
 
                 Method manageMethod =
                     paService.getClass().getMethod(POLLINGAGENT_MANAGE_METHOD_NAME,
-                    new Class[]{ (arrayListClass == null ?
-                        (arrayListClass =
-                        classForName("java.util.ArrayList")) :
-                        arrayListClass)});
+                    new Class[]{ArrayList.class});
 
                 manageMethod.invoke(paService, new Object[]{wsList});
                 addToPAManagedList(toPA, wsList);//add to managed list
@@ -4181,11 +4160,11 @@ public class KernelRMIDelegate
 
         Connection conn = null;
         DbPreparedStatement pstmt = null;
-        PreparedStatement gstmt = null;
+        PreparedStatement checkStmt = null;
 
         int serverID = 1;
         long dateAdded = System.currentTimeMillis();
-        ResultSet grs = null;
+        ResultSet checkRs = null;
 
         try {
 
@@ -4209,15 +4188,15 @@ public class KernelRMIDelegate
                     "SELECT SERVERID, IP_HOST, PORT, DATEADDED FROM POLLINGWEBSERVER "
                     + "WHERE IP_HOST=? AND PORT=?";
 
-                gstmt = conn.prepareStatement(checkServerSQL);
-                gstmt.setString(1, hostName);
-                gstmt.setInt(2, port);
+                checkStmt = conn.prepareStatement(checkServerSQL);
+                checkStmt.setString(1, hostName);
+                checkStmt.setInt(2, port);
 
                 log_.debug("EXECUTE_QUERY", checkServerSQL);
 
-                grs = gstmt.executeQuery();
+                checkRs = checkStmt.executeQuery();
 
-                if(!grs.next()) {
+                if(!checkRs.next()) {
 
                     //IT'S NOT IN. SO CALCULATE PK AND INSERT IT
                     int pWSMax = 0; //PollingWebServer MaxServerID
@@ -4351,8 +4330,7 @@ public class KernelRMIDelegate
 
                     //add the WebServerInfo to the pollingAgent
                     Method meth = pollingAgent.getClass().getMethod(POLLINGAGENT_ADDWEBSERVER_METHOD_NAME,
-                        new Class[]{ (stringClass == null ?
-                        (stringClass = classForName("java.lang.String")) : stringClass), Integer.TYPE , Integer.TYPE});
+                        new Class[]{ String.class, Integer.TYPE , Integer.TYPE});
 
                     meth.invoke(pollingAgent,new Object[]{hostName, new Integer(port), new Integer(serverID)});
 
@@ -4360,13 +4338,13 @@ public class KernelRMIDelegate
                 }
                 else { //if webserver is already in, check the polling agent list
 
-                    serverID = grs.getInt(1);
+                    serverID = checkRs.getInt(1);
 
-                    dateAdded = grs.getLong(4);
+                    dateAdded = checkRs.getLong(4);
 
                     Object paObj = proxy.getService();
                     Method meth = paObj.getClass().getMethod(POLLINGAGENT_ISWEBSERVERMANAGED_METHOD_NAME,
-                        new Class[]{webServerInfoClass == null ? (webServerInfoClass = classForName("com.welnomex.kernel.common.WebServerInfo")): webServerInfoClass});
+                        new Class[]{WebServerInfo.class});
 
                     Boolean isManaged = (Boolean)meth.invoke(paObj, new Object[]{new WebServerInfo(hostName, port)});
                     if (!isManaged.booleanValue()) { //if not managed by this PA get another PA and add it
@@ -4379,7 +4357,7 @@ public class KernelRMIDelegate
 
                             while(proxyList.hasNext()) {
 
-                                newProxy = (ServiceProxy) proxyList.next();
+                                newProxy = proxyList.next();
 
                                 if(!newProxy.getServiceAttribute().getComponentID().equals(proxy.getServiceAttribute().getComponentID()))  {
 
@@ -4392,11 +4370,11 @@ public class KernelRMIDelegate
                 }
 
 
-                WebServerInfo lwinfo = new WebServerInfo(hostName, port);
-                lwinfo.setServerId(serverID);
-                lwinfo.setDateAdded(dateAdded);
+                WebServerInfo winfo = new WebServerInfo(hostName, port);
+                winfo.setServerId(serverID);
+                winfo.setDateAdded(dateAdded);
 
-                addToPAManagedList(proxy, lwinfo);
+                addToPAManagedList(proxy, winfo);
             }//end synchronized
         }
         catch(Exception e) {
@@ -4419,7 +4397,7 @@ public class KernelRMIDelegate
 
             try {
 
-                if(grs != null) grs.close();
+                if(checkRs != null) checkRs.close();
             }
             catch(Exception gex) {
 
@@ -4428,7 +4406,7 @@ public class KernelRMIDelegate
 
             try {
 
-                if(gstmt != null) gstmt.close();
+                if(checkStmt != null) checkStmt.close();
             }
             catch(Exception pstmte) {
 
@@ -4490,8 +4468,7 @@ public class KernelRMIDelegate
                         Method meth =
                             pollingAgent.getClass().getMethod(
                             POLLINGAGENT_REMOVEWEBSERVER_METHOD_NAME,
-                            new Class[]{ (stringClass == null ?
-                            (stringClass = classForName("java.lang.String")) : stringClass), Integer.TYPE});
+                            new Class[]{ String.class, Integer.TYPE});
 
                         meth.invoke(pollingAgent,new Object[]{hostName, new Integer(port)});
 
@@ -4626,23 +4603,22 @@ public class KernelRMIDelegate
      
         try {
 
-            String threadParams = null;
             char option = params.charAt(0);
 
             if(option == 'A') {
 
-                CynExpThreadPool lpool = monitor_.getThreadPool();
-                if(lpool != null) lpool.setThreadPoolParams(params.substring(2));
+                CynExpThreadPool pool = monitor_.getThreadPool();
+                if(pool != null) pool.setThreadPoolParams(params.substring(2));
             }
             else if(option == 'B') {
 
-                CynExpThreadPool lpool = cbsServer_.getThreadPool();
-                if(lpool != null) lpool.setThreadPoolParams(params.substring(2));
+                CynExpThreadPool pool = cbsServer_.getThreadPool();
+                if(pool != null) pool.setThreadPoolParams(params.substring(2));
             }
             else if(option == 'C') {
             
-                CynExpThreadPool lpool = rfsserver_.getThreadPool();
-                if(lpool != null) lpool.setThreadPoolParams(params.substring(2));
+                CynExpThreadPool pool = rfsserver_.getThreadPool();
+                if(pool != null) pool.setThreadPoolParams(params.substring(2));
             }
             else {
             
@@ -4759,16 +4735,6 @@ public class KernelRMIDelegate
         }
     }
 
-    static Class classForName(String className) {
-
-        try {
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException cnfe) {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
-    }
-
     static class AvailabilityReporter extends Thread {
 
 
@@ -4818,8 +4784,7 @@ public class KernelRMIDelegate
                         aaService = proxy.getService();
 
                         setComponentIDMethod = aaService.getClass().getMethod(
-                        kernel.AASERVICE_SETCOMPONENTID_METHOD_NAME, new Class[]{(stringClass == null ?
-                        (stringClass = classForName("java.lang.String")) : stringClass)});
+                        kernel.AASERVICE_SETCOMPONENTID_METHOD_NAME, new Class[]{String.class});
 
                         setComponentIDMethod.invoke(aaService, new Object[]{kernelID});
 
@@ -4830,15 +4795,13 @@ public class KernelRMIDelegate
 
                         getProducerMethod =
                             aaService.getClass().getMethod( kernel.AASERVICE_GETPRODUCER_METHOD_NAME,
-                            new Class[]{ (stringClass == null ?
-                            (stringClass = classForName("java.lang.String")) : stringClass) });
+                            new Class[]{ String.class });
 
                         producer = getProducerMethod.invoke(aaService , new Object[]{"availability"});
 
                         enqueueMethod = producer.getClass().
                         getMethod( kernel.PRODUCER_ENQUEUE_METHOD_NAME , new Class[]{
-                        (objectClass == null ?
-                        (objectClass = classForName("java.lang.Object")) : objectClass)});
+                        Object.class});
 
                     }
 
@@ -4931,19 +4894,6 @@ public class KernelRMIDelegate
                         return;
                     }
                 }
-            }
-        }
-
-        static Class stringClass;
-        static Class objectClass;
-        
-        static Class classForName(String className) {
-
-            try {
-                return Class.forName(className);
-            }
-            catch(ClassNotFoundException cnfe) {
-                throw new NoClassDefFoundError(cnfe.getMessage());
             }
         }
 
