@@ -25,10 +25,6 @@ public class ProbeUnconfigurator {
 
     private static String mode;
 
-    static Class stringClass;
-
-    static Class probeConfigClass;
-
     /**
      * Only args[0] is used and further arguments are ignored. Exit status is 1 for missing input
      * or property, 2 for a bad port, 3 for an unknown probe and 4 for any exception.
@@ -72,8 +68,7 @@ public class ProbeUnconfigurator {
 
             // get probeConfig object for the probeid input
             ProbeConfigAgent probeConfigAgent = new ProbeConfigAgent();
-            ProbeConfig probeConfig = null;
-            probeConfig = probeConfigAgent.getProbeConfigByControllerID(probeid);
+            ProbeConfig probeConfig = probeConfigAgent.getProbeConfigByControllerID(probeid);
             if (probeConfig == null) {
                 System.out.println("ProbeUnconfigurator: Probe with ID " + probeid + " not found in MS");
                 System.exit(3);
@@ -93,17 +88,16 @@ public class ProbeUnconfigurator {
             Class kernelManagerClass = httpClassLoader
                     .getClass("com.welnomex.kernel.util.KernelManager");
             Class[] parms = new Class[2];
-            // The Class objects are cached on first use. The same parms array is reused for the
-            // second lookup after both slots are overwritten.
-            parms[0] = (stringClass == null) ? (stringClass = classForName("java.lang.String"))
-                    : stringClass;
+            // The same parms array is reused for the second lookup after both slots are
+            // overwritten.
+            parms[0] = String.class;
             parms[1] = int.class;
             Method getKernelMethod = kernelManagerClass.getMethod("getKernel",
                     parms);
 
             Object[] args = new Object[2];
-            args[0] = new String(kernelHost);
-            args[1] = new Integer(kernelRFSPort);
+            args[0] = kernelHost;
+            args[1] = Integer.valueOf(kernelRFSPort);
 
             // getKernel is called as a static method, so the target is null.
             kernel = getKernelMethod.invoke(null, args);
@@ -111,10 +105,8 @@ public class ProbeUnconfigurator {
             // Now call kernel.removeProbeConfig() to remove probe entry
             Class kernelClass = httpClassLoader
                     .getClass("com.welnomex.kernel.core.Kernel");
-            parms[0] = (probeConfigClass == null) ? (probeConfigClass = classForName("com.welnomex.kernel.common.ProbeConfig"))
-                    : probeConfigClass;
-            parms[1] = (stringClass == null) ? (stringClass = classForName("java.lang.String"))
-                    : stringClass;
+            parms[0] = ProbeConfig.class;
+            parms[1] = String.class;
             Method removeProbeConfigMethod = kernelClass.getMethod(
                     "removeProbeConfig", parms);
             args[0] = probeConfig;
@@ -137,21 +129,6 @@ public class ProbeUnconfigurator {
             x.printStackTrace();
             System.exit(4);
         }
-    }
-
-    /**
-     * Class.forName resolves through the loader of this class, not httpClassLoader. A missing
-     * class surfaces as NoClassDefFoundError, an unchecked Error, so callers need no checked
-     * handling.
-     */
-    static Class classForName(String className) {
-        Class clazz;
-        try {
-            clazz = Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-        return clazz;
     }
 
 }
