@@ -106,9 +106,6 @@ public class CTGCallbackAccessorImpl implements ICTGCallBackAccessor {
 		protected Object initialValue() { return new Boolean(false); }
 	} ;
 
-	//Lazily loaded class object of this class, used for logging
-	static Class ctgAccessorClass = null;
-
 	public CTGCallbackAccessorImpl() {
 	}
 
@@ -216,12 +213,12 @@ public class CTGCallbackAccessorImpl implements ICTGCallBackAccessor {
 	public void debugTTAPI(String method, String logMessage) {
 		if ( TRC_LOGGER.isLogging(LogLevel.DEBUG_MAX) || isDEBUGforTTCTG() ) {
 			System.out.println("CTGCallback: "+ method + ": "+  logMessage);
-			TRC_LOGGER.log(LogLevel.DEBUG_MAX, (ctgAccessorClass==null?(ctgAccessorClass=loadClassByName("com.ibm.tivoli.itcam.dc.ctg.CTGCallbackAccessorImpl")):ctgAccessorClass).getName(), method, logMessage); //$NON-NLS-1$
+			TRC_LOGGER.log(LogLevel.DEBUG_MAX, CTGCallbackAccessorImpl.class.getName(), method, logMessage); //$NON-NLS-1$
 		}
 	}
 	public void logTTAPI(String method, String logMessage) {
 		System.out.println("CTGCallback: "+ method + ": "+  logMessage);
-		TRC_LOGGER.log(LogLevel.DEBUG_MAX, (ctgAccessorClass==null?(ctgAccessorClass=loadClassByName("com.ibm.tivoli.itcam.dc.ctg.CTGCallbackAccessorImpl")):ctgAccessorClass).getName(), method, logMessage); //$NON-NLS-1$
+		TRC_LOGGER.log(LogLevel.DEBUG_MAX, CTGCallbackAccessorImpl.class.getName(), method, logMessage); //$NON-NLS-1$
 	}
 	public boolean isDebugTTAPI() {
 		if ( (TRC_LOGGER.isLogging(LogLevel.DEBUG_MAX) ||  isDEBUGforTTCTG() ) ) return true;
@@ -309,7 +306,7 @@ public class CTGCallbackAccessorImpl implements ICTGCallBackAccessor {
 		} catch(Throwable t) {
 			if ( TRC_LOGGER.isLogging(LogLevel.ERROR) )
 			{
-				TRC_LOGGER.exception(LogLevel.ERROR, ctgAccessorClass==null?(ctgAccessorClass=loadClassByName("com.ibm.tivoli.itcam.dc.ctg.CTGCallbackAccessorImpl")):ctgAccessorClass, METHOD, t);  //$NON-NLS-1$
+				TRC_LOGGER.exception(LogLevel.ERROR, CTGCallbackAccessorImpl.class, METHOD, t);  //$NON-NLS-1$
 			}
 		}
 	}
@@ -404,7 +401,7 @@ public class CTGCallbackAccessorImpl implements ICTGCallBackAccessor {
 
 			if ( TRC_LOGGER.isLogging(LogLevel.ERROR) )
 			{
-				TRC_LOGGER.exception(LogLevel.ERROR, ctgAccessorClass==null?(ctgAccessorClass=loadClassByName("com.ibm.tivoli.itcam.dc.ctg.CTGCallbackAccessorImpl")):ctgAccessorClass, method, t);  //$NON-NLS-1$
+				TRC_LOGGER.exception(LogLevel.ERROR, CTGCallbackAccessorImpl.class, method, t);  //$NON-NLS-1$
 			}
 		}
 	}
@@ -454,7 +451,7 @@ public class CTGCallbackAccessorImpl implements ICTGCallBackAccessor {
 		} catch(Throwable t) {
 			if ( TRC_LOGGER.isLogging(LogLevel.ERROR) )
 			{
-				TRC_LOGGER.exception(LogLevel.ERROR, ctgAccessorClass==null?(ctgAccessorClass=loadClassByName("com.ibm.tivoli.itcam.dc.ctg.CTGCallbackAccessorImpl")):ctgAccessorClass, METHOD, t);  //$NON-NLS-1$
+				TRC_LOGGER.exception(LogLevel.ERROR, CTGCallbackAccessorImpl.class, METHOD, t);  //$NON-NLS-1$
 			}
 		}
 	}
@@ -958,7 +955,7 @@ public class CTGCallbackAccessorImpl implements ICTGCallBackAccessor {
         String[]            nullStringArray = new String[0];
 
         if (TRC_LOGGER.isLogging(LogLevel.DEBUG_MAX)) {
-            TRC_LOGGER.entry(LogLevel.DEBUG_MAX, ctgAccessorClass==null?(ctgAccessorClass=loadClassByName("com.ibm.tivoli.itcam.dc.ctg.CTGCallbackAccessorImpl")):ctgAccessorClass, METHOD, new Object[] { oeci });
+            TRC_LOGGER.entry(LogLevel.DEBUG_MAX, CTGCallbackAccessorImpl.class, METHOD, new Object[] { oeci });
         }
 		Gateway = (String)threadLocalGateway.get();
 		Server = oeci._itcam_getServer();
@@ -992,7 +989,7 @@ public class CTGCallbackAccessorImpl implements ICTGCallBackAccessor {
 
 
         if (TRC_LOGGER.isLogging(LogLevel.DEBUG_MAX)) {
-            TRC_LOGGER.exit(LogLevel.DEBUG_MAX, ctgAccessorClass==null?(ctgAccessorClass=loadClassByName("com.ibm.tivoli.itcam.dc.ctg.CTGCallbackAccessorImpl")):ctgAccessorClass, METHOD);
+            TRC_LOGGER.exit(LogLevel.DEBUG_MAX, CTGCallbackAccessorImpl.class, METHOD);
         }
 
 	}
@@ -1008,7 +1005,7 @@ public class CTGCallbackAccessorImpl implements ICTGCallBackAccessor {
         String[]            nullStringArray = new String[0];
 
         if (TRC_LOGGER.isLogging(LogLevel.DEBUG_MAX)) {
-            TRC_LOGGER.entry(LogLevel.DEBUG_MAX, ctgAccessorClass==null?(ctgAccessorClass=loadClassByName("com.ibm.tivoli.itcam.dc.ctg.CTGCallbackAccessorImpl")):ctgAccessorClass, METHOD, new Object[] { oeci });
+            TRC_LOGGER.entry(LogLevel.DEBUG_MAX, CTGCallbackAccessorImpl.class, METHOD, new Object[] { oeci });
         }
 
 		Gateway = (String)threadLocalGateway.get();
@@ -1044,7 +1041,7 @@ public class CTGCallbackAccessorImpl implements ICTGCallBackAccessor {
 
 
         if (TRC_LOGGER.isLogging(LogLevel.DEBUG_MAX)) {
-            TRC_LOGGER.exit(LogLevel.DEBUG_MAX, ctgAccessorClass==null?(ctgAccessorClass=loadClassByName("com.ibm.tivoli.itcam.dc.ctg.CTGCallbackAccessorImpl")):ctgAccessorClass, METHOD);
+            TRC_LOGGER.exit(LogLevel.DEBUG_MAX, CTGCallbackAccessorImpl.class, METHOD);
         }
 	}
 
@@ -1408,14 +1405,14 @@ public class CTGCallbackAccessorImpl implements ICTGCallBackAccessor {
 	}//end dumpCommarea
 
     public static void log(String method, String logMessage){
-		TRC_LOGGER.log(LogLevel.INFO, (ctgAccessorClass==null?(ctgAccessorClass=loadClassByName("com.ibm.tivoli.itcam.dc.ctg.CTGCallbackAccessorImpl")):ctgAccessorClass).getName(), method, logMessage); //$NON-NLS-1$
+		TRC_LOGGER.log(LogLevel.INFO, CTGCallbackAccessorImpl.class.getName(), method, logMessage); //$NON-NLS-1$
 	}
 
 	public static void debug(String method, String logMessage ) {
 		if ( TRC_LOGGER.isLogging(LogLevel.DEBUG_MAX) ) {
 			// Also writes to standard output whenever DEBUG_MAX tracing is on.
 			System.out.println(method + ":" + logMessage);
-			TRC_LOGGER.log(LogLevel.DEBUG_MAX, (ctgAccessorClass==null?(ctgAccessorClass=loadClassByName("com.ibm.tivoli.itcam.dc.ctg.CTGCallbackAccessorImpl")):ctgAccessorClass).getName(), method, logMessage); //$NON-NLS-1$
+			TRC_LOGGER.log(LogLevel.DEBUG_MAX, CTGCallbackAccessorImpl.class.getName(), method, logMessage); //$NON-NLS-1$
 		}
 	}
 
@@ -1425,7 +1422,7 @@ public class CTGCallbackAccessorImpl implements ICTGCallBackAccessor {
 		}
 		if ( TRC_LOGGER.isLogging(LogLevel.WARN) )
 		{
-			TRC_LOGGER.log(LogLevel.WARN, (ctgAccessorClass==null?(ctgAccessorClass=loadClassByName("com.ibm.tivoli.itcam.dc.ctg.CTGCallbackAccessorImpl")):ctgAccessorClass).getName(), method, logMessage); //$NON-NLS-1$
+			TRC_LOGGER.log(LogLevel.WARN, CTGCallbackAccessorImpl.class.getName(), method, logMessage); //$NON-NLS-1$
 		}
 	}
 
@@ -1435,7 +1432,7 @@ public class CTGCallbackAccessorImpl implements ICTGCallBackAccessor {
 		}
 		if ( TRC_LOGGER.isLogging(LogLevel.INFO) )
 		{
-			TRC_LOGGER.log(LogLevel.INFO, (ctgAccessorClass==null?(ctgAccessorClass=loadClassByName("com.ibm.tivoli.itcam.dc.ctg.CTGCallbackAccessorImpl")):ctgAccessorClass).getName(), method, logMessage); //$NON-NLS-1$
+			TRC_LOGGER.log(LogLevel.INFO, CTGCallbackAccessorImpl.class.getName(), method, logMessage); //$NON-NLS-1$
 		}
 	}
 
@@ -1445,14 +1442,14 @@ public class CTGCallbackAccessorImpl implements ICTGCallBackAccessor {
 		}
 		if ( MSG_LOGGER.isLogging(LogLevel.ERROR) )
 		{
-			MSG_LOGGER.message(LogLevel.ERROR, (ctgAccessorClass==null?(ctgAccessorClass=loadClassByName("com.ibm.tivoli.itcam.dc.ctg.CTGCallbackAccessorImpl")):ctgAccessorClass).getName(), method, "CYND5238E", errorMessage); //$NON-NLS-1$ //$NON-NLS-2$
+			MSG_LOGGER.message(LogLevel.ERROR, CTGCallbackAccessorImpl.class.getName(), method, "CYND5238E", errorMessage); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 	}
 
 	public static void error(String method, Throwable errorMessage) {
 		if ( MSG_LOGGER.isLogging(LogLevel.ERROR) )
 		{
-			MSG_LOGGER.message(LogLevel.ERROR, (ctgAccessorClass==null?(ctgAccessorClass=loadClassByName("com.ibm.tivoli.itcam.dc.ctg.CTGCallbackAccessorImpl")):ctgAccessorClass).getName(), method, "CYND5238E", errorMessage.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$
+			MSG_LOGGER.message(LogLevel.ERROR, CTGCallbackAccessorImpl.class.getName(), method, "CYND5238E", errorMessage.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 	}
 
@@ -1460,7 +1457,7 @@ public class CTGCallbackAccessorImpl implements ICTGCallBackAccessor {
 		String  METHOD = "invokeMethod(Object obj, Class objClass, String methodName, Class[] methodDefParms, Object[] methodParms)"; //$NON-NLS-1$
 		Object returnObj = null;
         if (TRC_LOGGER.isLogging(LogLevel.DEBUG_MAX)) {
-            TRC_LOGGER.entry(LogLevel.DEBUG_MAX, ctgAccessorClass==null?(ctgAccessorClass=loadClassByName("com.ibm.tivoli.itcam.dc.ctg.CTGCallbackAccessorImpl")):ctgAccessorClass, "invokeMethod(Object obj, Class objClass, String methodName, Class[] methodDefParms, Object[] methodParms)", new Object[] { obj, objClass, methodName, methodDefParms, methodParms }); //$NON-NLS-1$ //$NON-NLS-2$
+            TRC_LOGGER.entry(LogLevel.DEBUG_MAX, CTGCallbackAccessorImpl.class, "invokeMethod(Object obj, Class objClass, String methodName, Class[] methodDefParms, Object[] methodParms)", new Object[] { obj, objClass, methodName, methodDefParms, methodParms }); //$NON-NLS-1$ //$NON-NLS-2$
         }
 		try {
 			Method method = objClass.getMethod(methodName, methodDefParms);
@@ -1468,11 +1465,11 @@ public class CTGCallbackAccessorImpl implements ICTGCallBackAccessor {
 
 		} catch (Throwable t) {
 		    if ( TRC_LOGGER.isLogging(LogLevel.ERROR) ) {
-		        TRC_LOGGER.exception(LogLevel.ERROR, ctgAccessorClass==null?(ctgAccessorClass=loadClassByName("com.ibm.tivoli.itcam.dc.ctg.CTGCallbackAccessorImpl")):ctgAccessorClass, "invokeMethod(Object obj, Class objClass, String methodName, Class[] methodDefParms, Object[] methodParms)", t); //$NON-NLS-1$
+		        TRC_LOGGER.exception(LogLevel.ERROR, CTGCallbackAccessorImpl.class, "invokeMethod(Object obj, Class objClass, String methodName, Class[] methodDefParms, Object[] methodParms)", t); //$NON-NLS-1$
 		    }
 		}
         if (TRC_LOGGER.isLogging(LogLevel.DEBUG_MAX)) {
-            TRC_LOGGER.exit(LogLevel.DEBUG_MAX, ctgAccessorClass==null?(ctgAccessorClass=loadClassByName("com.ibm.tivoli.itcam.dc.ctg.CTGCallbackAccessorImpl")):ctgAccessorClass, "invokeMethod(Object obj, Class objClass, String methodName, Class[] methodDefParms, Object[] methodParms)", returnObj); //$NON-NLS-1$ //$NON-NLS-2$
+            TRC_LOGGER.exit(LogLevel.DEBUG_MAX, CTGCallbackAccessorImpl.class, "invokeMethod(Object obj, Class objClass, String methodName, Class[] methodDefParms, Object[] methodParms)", returnObj); //$NON-NLS-1$ //$NON-NLS-2$
         }
         return returnObj;
 	}
@@ -1481,7 +1478,7 @@ public class CTGCallbackAccessorImpl implements ICTGCallBackAccessor {
 		int iReturn = 0;
 	    String  METHOD = "callIntMethod(Object eci, Class eciClass, String methodName, Class[] methodDefParms, Object[] methodParms)"; //$NON-NLS-1$
         if (TRC_LOGGER.isLogging(LogLevel.DEBUG_MAX)) {
-            TRC_LOGGER.entry(LogLevel.DEBUG_MAX, ctgAccessorClass==null?(ctgAccessorClass=loadClassByName("com.ibm.tivoli.itcam.dc.ctg.CTGCallbackAccessorImpl")):ctgAccessorClass, "callIntMethod(Object eci, Class eciClass, String methodName, Class[] methodDefParms, Object[] methodParms)", new Object[] { eci, eciClass, methodName, methodDefParms, methodParms }); //$NON-NLS-1$ //$NON-NLS-2$
+            TRC_LOGGER.entry(LogLevel.DEBUG_MAX, CTGCallbackAccessorImpl.class, "callIntMethod(Object eci, Class eciClass, String methodName, Class[] methodDefParms, Object[] methodParms)", new Object[] { eci, eciClass, methodName, methodDefParms, methodParms }); //$NON-NLS-1$ //$NON-NLS-2$
         }
 
         try {
@@ -1492,12 +1489,12 @@ public class CTGCallbackAccessorImpl implements ICTGCallBackAccessor {
 		} catch (Throwable t) {
 			if ( TRC_LOGGER.isLogging(LogLevel.ERROR) )
 			{
-				TRC_LOGGER.exception(LogLevel.ERROR, ctgAccessorClass==null?(ctgAccessorClass=loadClassByName("com.ibm.tivoli.itcam.dc.ctg.CTGCallbackAccessorImpl")):ctgAccessorClass, "callIntMethod(Object eci, Class eciClass, String methodName, Class[] methodDefParms, Object[] methodParms)", t);  //$NON-NLS-1$
+				TRC_LOGGER.exception(LogLevel.ERROR, CTGCallbackAccessorImpl.class, "callIntMethod(Object eci, Class eciClass, String methodName, Class[] methodDefParms, Object[] methodParms)", t);  //$NON-NLS-1$
 			}
 		}
 
 		if ( TRC_LOGGER.isLogging(LogLevel.DEBUG_MAX) ) {
-			TRC_LOGGER.exit(LogLevel.DEBUG_MAX, ctgAccessorClass==null?(ctgAccessorClass=loadClassByName("com.ibm.tivoli.itcam.dc.ctg.CTGCallbackAccessorImpl")):ctgAccessorClass, "callIntMethod(Object eci, Class eciClass, String methodName, Class[] methodDefParms, Object[] methodParms)", Integer.valueOf(iReturn)); //$NON-NLS-1$ //$NON-NLS-2$
+			TRC_LOGGER.exit(LogLevel.DEBUG_MAX, CTGCallbackAccessorImpl.class, "callIntMethod(Object eci, Class eciClass, String methodName, Class[] methodDefParms, Object[] methodParms)", Integer.valueOf(iReturn)); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		return iReturn;
 	}
@@ -1506,7 +1503,7 @@ public class CTGCallbackAccessorImpl implements ICTGCallBackAccessor {
 		boolean bReturn = false;
 	    String  METHOD = "isMethodDefined(Object eci, Class eciClass, String methodName, Class[] methodDefParms)"; //$NON-NLS-1$
         if (TRC_LOGGER.isLogging(LogLevel.DEBUG_MAX)) {
-            TRC_LOGGER.entry(LogLevel.DEBUG_MAX, ctgAccessorClass==null?(ctgAccessorClass=loadClassByName("com.ibm.tivoli.itcam.dc.ctg.CTGCallbackAccessorImpl")):ctgAccessorClass, "isMethodDefined(Object eci, Class eciClass, String methodName, Class[] methodDefParms)", new Object[] { eciClass, methodName, methodDefParms }); //$NON-NLS-1$ //$NON-NLS-2$
+            TRC_LOGGER.entry(LogLevel.DEBUG_MAX, CTGCallbackAccessorImpl.class, "isMethodDefined(Object eci, Class eciClass, String methodName, Class[] methodDefParms)", new Object[] { eciClass, methodName, methodDefParms }); //$NON-NLS-1$ //$NON-NLS-2$
         }
 
         try {
@@ -1518,12 +1515,12 @@ public class CTGCallbackAccessorImpl implements ICTGCallBackAccessor {
         } catch (Throwable t) {
 			if ( TRC_LOGGER.isLogging(LogLevel.ERROR) )
 			{
-				TRC_LOGGER.exception(LogLevel.ERROR, ctgAccessorClass==null?(ctgAccessorClass=loadClassByName("com.ibm.tivoli.itcam.dc.ctg.CTGCallbackAccessorImpl")):ctgAccessorClass, "isMethodDefined(Object eci, Class eciClass, String methodName, Class[] methodDefParms)", t);  //$NON-NLS-1$
+				TRC_LOGGER.exception(LogLevel.ERROR, CTGCallbackAccessorImpl.class, "isMethodDefined(Object eci, Class eciClass, String methodName, Class[] methodDefParms)", t);  //$NON-NLS-1$
 			}
 		}
 
 		if ( TRC_LOGGER.isLogging(LogLevel.DEBUG_MAX) ) {
-			TRC_LOGGER.exit(LogLevel.DEBUG_MAX, ctgAccessorClass==null?(ctgAccessorClass=loadClassByName("com.ibm.tivoli.itcam.dc.ctg.CTGCallbackAccessorImpl")):ctgAccessorClass, "isMethodDefined(Object eci, Class eciClass, String methodName, Class[] methodDefParms)", Boolean.valueOf(bReturn)); //$NON-NLS-1$ //$NON-NLS-2$
+			TRC_LOGGER.exit(LogLevel.DEBUG_MAX, CTGCallbackAccessorImpl.class, "isMethodDefined(Object eci, Class eciClass, String methodName, Class[] methodDefParms)", Boolean.valueOf(bReturn)); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 
 		return bReturn;
@@ -1533,7 +1530,7 @@ public class CTGCallbackAccessorImpl implements ICTGCallBackAccessor {
 		long lReturn = 0;
 	    String  METHOD = "callLongMethod(Object eci, Class eciClass, String methodName, Class[] methodDefParms, Object[] methodParms)"; //$NON-NLS-1$
         if (TRC_LOGGER.isLogging(LogLevel.DEBUG_MAX)) {
-            TRC_LOGGER.entry(LogLevel.DEBUG_MAX, ctgAccessorClass==null?(ctgAccessorClass=loadClassByName("com.ibm.tivoli.itcam.dc.ctg.CTGCallbackAccessorImpl")):ctgAccessorClass, "callLongMethod(Object eci, Class eciClass, String methodName, Class[] methodDefParms, Object[] methodParms)", new Object[] { eci, eciClass, methodName, methodDefParms, methodParms }); //$NON-NLS-1$ //$NON-NLS-2$
+            TRC_LOGGER.entry(LogLevel.DEBUG_MAX, CTGCallbackAccessorImpl.class, "callLongMethod(Object eci, Class eciClass, String methodName, Class[] methodDefParms, Object[] methodParms)", new Object[] { eci, eciClass, methodName, methodDefParms, methodParms }); //$NON-NLS-1$ //$NON-NLS-2$
         }
 
         try {
@@ -1543,12 +1540,12 @@ public class CTGCallbackAccessorImpl implements ICTGCallBackAccessor {
 		} catch (Throwable t) {
 			if ( TRC_LOGGER.isLogging(LogLevel.ERROR) )
 			{
-				TRC_LOGGER.exception(LogLevel.ERROR, ctgAccessorClass==null?(ctgAccessorClass=loadClassByName("com.ibm.tivoli.itcam.dc.ctg.CTGCallbackAccessorImpl")):ctgAccessorClass, "callLongMethod(Object eci, Class eciClass, String methodName, Class[] methodDefParms, Object[] methodParms)", t);  //$NON-NLS-1$
+				TRC_LOGGER.exception(LogLevel.ERROR, CTGCallbackAccessorImpl.class, "callLongMethod(Object eci, Class eciClass, String methodName, Class[] methodDefParms, Object[] methodParms)", t);  //$NON-NLS-1$
 			}
 		}
 
 		if ( TRC_LOGGER.isLogging(LogLevel.DEBUG_MAX) ) {
-			TRC_LOGGER.exit(LogLevel.DEBUG_MAX, ctgAccessorClass==null?(ctgAccessorClass=loadClassByName("com.ibm.tivoli.itcam.dc.ctg.CTGCallbackAccessorImpl")):ctgAccessorClass, "callLongMethod(Object eci, Class eciClass, String methodName, Class[] methodDefParms, Object[] methodParms)", Long.valueOf(lReturn)); //$NON-NLS-1$ //$NON-NLS-2$
+			TRC_LOGGER.exit(LogLevel.DEBUG_MAX, CTGCallbackAccessorImpl.class, "callLongMethod(Object eci, Class eciClass, String methodName, Class[] methodDefParms, Object[] methodParms)", Long.valueOf(lReturn)); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 
 		return lReturn;
@@ -1567,7 +1564,7 @@ public class CTGCallbackAccessorImpl implements ICTGCallBackAccessor {
 	    Field   field = null;
 		String  METHOD = "getIntFieldValue(Object obj, Class objClass, String fieldName)"; //$NON-NLS-1$
         if (TRC_LOGGER.isLogging(LogLevel.DEBUG_MAX)) {
-            TRC_LOGGER.entry(LogLevel.DEBUG_MAX, ctgAccessorClass==null?(ctgAccessorClass=loadClassByName("com.ibm.tivoli.itcam.dc.ctg.CTGCallbackAccessorImpl")):ctgAccessorClass, "getIntFieldValue(Object obj, Class objClass, String fieldName)", new Object[] { obj, objClass, fieldName }); //$NON-NLS-1$ //$NON-NLS-2$
+            TRC_LOGGER.entry(LogLevel.DEBUG_MAX, CTGCallbackAccessorImpl.class, "getIntFieldValue(Object obj, Class objClass, String fieldName)", new Object[] { obj, objClass, fieldName }); //$NON-NLS-1$ //$NON-NLS-2$
         }
 
 		int iReturn = 0;
@@ -1579,11 +1576,11 @@ public class CTGCallbackAccessorImpl implements ICTGCallBackAccessor {
 		} catch (Throwable t) {
 			if ( TRC_LOGGER.isLogging(LogLevel.ERROR) )
 			{
-				TRC_LOGGER.exception(LogLevel.ERROR, ctgAccessorClass==null?(ctgAccessorClass=loadClassByName("com.ibm.tivoli.itcam.dc.ctg.CTGCallbackAccessorImpl")):ctgAccessorClass, "getIntFieldValue(Object obj, Class objClass, String fieldName)", t);  //$NON-NLS-1$
+				TRC_LOGGER.exception(LogLevel.ERROR, CTGCallbackAccessorImpl.class, "getIntFieldValue(Object obj, Class objClass, String fieldName)", t);  //$NON-NLS-1$
 			}
 		}
 		if ( TRC_LOGGER.isLogging(LogLevel.DEBUG_MAX) ) {
-			TRC_LOGGER.exit(LogLevel.DEBUG_MAX, ctgAccessorClass==null?(ctgAccessorClass=loadClassByName("com.ibm.tivoli.itcam.dc.ctg.CTGCallbackAccessorImpl")):ctgAccessorClass, "getIntFieldValue(Object obj, Class objClass, String fieldName)", Integer.valueOf(iReturn)); //$NON-NLS-1$ //$NON-NLS-2$
+			TRC_LOGGER.exit(LogLevel.DEBUG_MAX, CTGCallbackAccessorImpl.class, "getIntFieldValue(Object obj, Class objClass, String fieldName)", Integer.valueOf(iReturn)); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		return iReturn;
 	}
@@ -1612,7 +1609,7 @@ public class CTGCallbackAccessorImpl implements ICTGCallBackAccessor {
  			} catch (Throwable t) {
 				if ( TRC_LOGGER.isLogging(LogLevel.ERROR) )
 				{
-					TRC_LOGGER.exception(LogLevel.ERROR, ctgAccessorClass==null?(ctgAccessorClass=loadClassByName("com.ibm.tivoli.itcam.dc.ctg.CTGCallbackAccessorImpl")):ctgAccessorClass, method, t);  //$NON-NLS-1$
+					TRC_LOGGER.exception(LogLevel.ERROR, CTGCallbackAccessorImpl.class, method, t);  //$NON-NLS-1$
 				}
 			}
 
@@ -1683,16 +1680,6 @@ public class CTGCallbackAccessorImpl implements ICTGCallBackAccessor {
 	    }
 	}
 
-
-	static Class loadClassByName(String className) {
-	    try {
-	        return Class.forName(className);
-	    } catch (ClassNotFoundException e) {
-	        // Rethrown as an Error so the lookup can sit inside expressions without a checked
-	        // exception.
-	        throw new NoClassDefFoundError(e.getMessage());
-	    }
-	}
 
 	// Within a PrivilegedAction, field gets the Field object, and setAccessible to true.
 	private static class PrivilegedFieldAccessor implements PrivilegedAction {
