@@ -73,8 +73,6 @@ public class JMQIMQMDHelper{
 	   */
 	  private static JMQIMQMDHelper theOneAndOnly = null; 	
 	
-    static Class jmqiMqmdHelperClass;
-
 	static {
 
 		// The logger is obtained first so that the catch block below can trace a failure in
@@ -86,25 +84,24 @@ public class JMQIMQMDHelper{
 					// This locks on the same Class object that getInstance uses. traceEnabled is
 					// written only here, so it stays false, and all tracing in this class is
 					// skipped, until the logger reports that it is initialized.
-					synchronized (jmqiMqmdHelperClass == null ? jmqiMqmdHelperClass = classForName("com.ibm.tivoli.itcam.dc.jmqi.JMQIMQMDHelper") : jmqiMqmdHelperClass) {
+					synchronized (JMQIMQMDHelper.class) {
 						traceEnabled = traceLogger.isLogging(LogLevel.DEBUG_MAX);
 					}						
 				}
 		});			
 
-			// The ternary fills the cached Class on first use, so later uses skip the lookup.
-			BcmBootstrap.registerProductClass(jmqiMqmdHelperClass == null ? jmqiMqmdHelperClass = classForName("com.ibm.tivoli.itcam.dc.jmqi.JMQIMQMDHelper") : jmqiMqmdHelperClass);
+			BcmBootstrap.registerProductClass(JMQIMQMDHelper.class);
 			theOneAndOnly = new JMQIMQMDHelper();		
 		} catch (Throwable t) {
 			// The inner try absorbs every failure while reporting, so the static initializer
 			// itself never throws because of the report.
 			try {
 				String METHOD = "static initializer"; //$NON-NLS-1$
-				BcmBootstrap.exceptionOccurred(jmqiMqmdHelperClass == null ? jmqiMqmdHelperClass = classForName("com.ibm.tivoli.itcam.dc.jmqi.JMQIMQMDHelper") : jmqiMqmdHelperClass, METHOD, t); //$NON-NLS-1$			
+				BcmBootstrap.exceptionOccurred(JMQIMQMDHelper.class, METHOD, t); //$NON-NLS-1$			
 				// If getTraceLogger itself threw, traceLogger is null here and the resulting
 				// exception ends in the inner catch.
 				if (traceLogger.isLogging(LogLevel.ERROR)) {
-					traceLogger.exception(LogLevel.ERROR, jmqiMqmdHelperClass == null ? jmqiMqmdHelperClass = classForName("com.ibm.tivoli.itcam.dc.jmqi.JMQIMQMDHelper") : jmqiMqmdHelperClass, METHOD, t);
+					traceLogger.exception(LogLevel.ERROR, JMQIMQMDHelper.class, METHOD, t);
 				}
 			} catch (Throwable ignoreException) {
 				//  Do nothing with the caught exception
@@ -118,7 +115,7 @@ public class JMQIMQMDHelper{
 	 */
 	public static JMQIMQMDHelper getInstance() {
 		if (theOneAndOnly == null) {
-			synchronized (jmqiMqmdHelperClass==null?jmqiMqmdHelperClass=classForName("com.ibm.tivoli.itcam.dc.jmqi.JMQIMQMDHelper"):jmqiMqmdHelperClass) { 
+			synchronized (JMQIMQMDHelper.class) { 
 				if (theOneAndOnly == null) {
 					theOneAndOnly = new JMQIMQMDHelper();
 				}
@@ -259,18 +256,6 @@ public class JMQIMQMDHelper{
     Object mqmdLock = new Object();
     Object mqi_mqmdLock = new Object();
     Object jmqi_pintLock = new Object();
-
-	/**
-	 * ClassNotFoundException is turned into an unchecked NoClassDefFoundError so that this can be
-	 * called inside expressions such as synchronized headers.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 	
 
 }
