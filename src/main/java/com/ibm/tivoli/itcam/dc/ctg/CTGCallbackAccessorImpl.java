@@ -103,18 +103,17 @@ public class CTGCallbackAccessorImpl implements ICTGCallBackAccessor {
 	 * and endGpsRequest in afterGetRc.
 	 */
 	private ThreadLocal              isGPSEntered = new ThreadLocal() {
-		protected Object initialValue() { return new Boolean(false); }
+		protected Object initialValue() { return Boolean.FALSE; }
 	} ;
 
 	public CTGCallbackAccessorImpl() {
 	}
 
 	private boolean getGPSEnteredStatus() {
-		Boolean result = (Boolean) isGPSEntered.get();
-		return result;
+		return (Boolean) isGPSEntered.get();
 	}
 	private void setGPSEnteredStatus(boolean status) {
-		isGPSEntered.set(new Boolean(status));
+		isGPSEntered.set(Boolean.valueOf(status));
 	}
 
 	//Tracking of start/end events sent for the ECIRequest of the current thread
@@ -284,7 +283,6 @@ public class CTGCallbackAccessorImpl implements ICTGCallBackAccessor {
 			serverName = oeci._itcam_getServer();
 			cicsPgmName = oeci._itcam_getProgram();
 			threadID = ProbeSystem.getCurrentThreadID();
-            gatewayURL = null;
             // The gateway comes from this thread's last gateway callback, not from the request.
             gatewayURL = (String)threadLocalGateway.get();
 
@@ -671,7 +669,6 @@ public class CTGCallbackAccessorImpl implements ICTGCallBackAccessor {
 					if (startTime != 0) {
 				        // A Client-to-Server CTG ECI. Collect stats
 
-				        url = null;
 						try {
 							url = (String)threadLocalGateway.get();
 
