@@ -79,12 +79,12 @@ public class CCMAgent {
 		StringBuffer result = new StringBuffer("");
 		try (InputStream in = new FileInputStream(versionFile)) {
 			props.load(in);
-			String releaseVerison = props.getProperty("probe.release.version");
-			String ptfVerison = props.getProperty("probe.ptf.version");
+			String releaseVersion = props.getProperty("probe.release.version");
+			String ptfVersion = props.getProperty("probe.ptf.version");
 			String patchLevel = props.getProperty("probe.patch.level");
 			
-			result.append(releaseVerison).append(".0.")
-			.append(ptfVerison).append(".").append(patchLevel).toString();
+			result.append(releaseVersion).append(".0.")
+			.append(ptfVersion).append(".").append(patchLevel);
 		} catch (Exception e) {
 			if (traceLogger.isLogging(LogLevel.ERROR)) {
 				traceLogger.exception(LogLevel.ERROR, this, method, e);
