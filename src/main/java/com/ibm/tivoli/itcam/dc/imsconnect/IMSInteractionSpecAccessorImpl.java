@@ -64,10 +64,9 @@ public class IMSInteractionSpecAccessorImpl implements
             if ((null != returnObject) && (returnObject instanceof Throwable)) {
                 throw (Throwable) returnObject;
             }
-            Integer intSpec = ((Integer) returnObject);
             // Unboxing a null Integer throws NullPointerException, which the handler below logs,
             // leaving -1.
-            iReturn = intSpec;
+            iReturn = (Integer) returnObject;
         } catch (Throwable t) {
             if (TRC_LOGGER.isLogging(LogLevel.ERROR))
                 TRC_LOGGER.exception(LogLevel.ERROR, this, METHOD, t);
