@@ -1443,10 +1443,10 @@ public class CTGCallbackAccessorImpl implements ICTGCallBackAccessor {
 		}
 	}
 
-	public static void error(String method, Throwable errorMessage) {
+	public static void error(String method, Throwable t) {
 		if ( MSG_LOGGER.isLogging(LogLevel.ERROR) )
 		{
-			MSG_LOGGER.message(LogLevel.ERROR, CTGCallbackAccessorImpl.class.getName(), method, "CYND5238E", errorMessage.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$
+			MSG_LOGGER.message(LogLevel.ERROR, CTGCallbackAccessorImpl.class.getName(), method, "CYND5238E", t.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 	}
 

@@ -76,9 +76,9 @@ public interface EntryExitControllerMBean {
 	 * Sets the minimum number of milliseconds it takes for a method to
 	 * complete before it is traced.
 	 * 
-	 * @param minMethodReponseTime milliseconds for method at least
+	 * @param minMethodResponseTime milliseconds for method at least
 	 */
-	public void setMinMethodResponseTime(long minMethodReponseTime);
+	public void setMinMethodResponseTime(long minMethodResponseTime);
 	
 	/**
 	 * Returns the maximum stack depth.
