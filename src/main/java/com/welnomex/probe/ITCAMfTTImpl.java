@@ -35,24 +35,13 @@ public class ITCAMfTTImpl implements ITCAMfTT
 	 */
 	public static ITCAMfTT getInstance()
 	{
-		Class clazz;
 		// Double checked locking.
 		// This prevents locking if the class has already
 		// been instantiated.
 		if (instance_ == null) {
-			// The Class object used as the lock is loaded once by name and then reused from
-			// cachedClass.
-			if (cachedClass == null)
-			{
-				clazz = classForName("com.welnomex.probe.ITCAMfTTImpl");
-				cachedClass = clazz;
-			}
-			else
-			{	clazz = cachedClass;
-			}
 			// The lock is the Class object of ITCAMfTTImpl itself, so this block shares a monitor
 			// with any static synchronized code of the class.
-			synchronized (clazz) {
+			synchronized (ITCAMfTTImpl.class) {
 				// If the instance is still null, create the new instance.
 				// Note that the class might have been instantiated before
 				// we acquired the lock.
@@ -81,22 +70,5 @@ public class ITCAMfTTImpl implements ITCAMfTT
 		catch (Throwable exc) {
 		}
 	}
-	
-	/**
-	 * This turns the checked ClassNotFoundException into NoClassDefFoundError, an Error, so
-	 * callers need no throws clause.
-	 */
-	static Class classForName(String className) 
-	{
-		try 
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e) 
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 
-	static Class cachedClass;
 }// class ITCAMfTTImpl
