@@ -159,11 +159,7 @@ class SessionDetail
         valueString = value.toString();
       }
       catch (Throwable t) {
-        // The logger's class name is resolved through classForName on first use and cached in
-        // sessionDetailClass.
-        TRC_LOGGER.log(LogLevel.WARN, (sessionDetailClass == null ?
-                                       (sessionDetailClass = classForName("com.welnomex.command.http.SessionDetail")) :
-                                        sessionDetailClass).getName(), METHOD, 
+        TRC_LOGGER.log(LogLevel.WARN, CLASS_NAME, METHOD, 
                            "The class " + value.getClass().getName() + " can not be casted to String. ITCAM uses the classname for the value.");
                                                             
         valueString = value.getClass().getName();
@@ -172,27 +168,6 @@ class SessionDetail
     }
 
     return attrs;
-  }
-  
-  /**
-   * Cached Class object, used only for the warning's class name.
-   */
-  static Class sessionDetailClass;
-  /**
-   * Turns ClassNotFoundException into the unchecked NoClassDefFoundError, so callers need no
-   * throws clause.
-   */
-  static Class classForName(String name)  {
-    Class c = null;
-
-    try  {
-      c = Class.forName(name);
-    }
-    catch (ClassNotFoundException cnf)
-    {
-      throw new NoClassDefFoundError(cnf.getMessage());
-    }
-    return c;
   }
 
 }

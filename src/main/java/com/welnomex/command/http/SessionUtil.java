@@ -35,12 +35,7 @@ public class SessionUtil {
 	public static final String TRACE_COMPONENT = "CYN.trc.datacollector";
 	public final static IExtendedLogger TRC_LOGGER = LogUtil
 			.getTraceLogger(TRACE_COMPONENT);
-	/**
-	 * The name is looked up by string through classForName, so a failed lookup surfaces as
-	 * NoClassDefFoundError during class initialization.
-	 */
-	public final static String CLASSNAME = classForName(
-			"com.welnomex.command.http.SessionUtil").getName();
+	public final static String CLASSNAME = SessionUtil.class.getName();
 
 	 /** 
      * Returns an <code>Enumeration</code> of <code>String</code> objects 
@@ -169,20 +164,4 @@ public class SessionUtil {
 		return value;
 	}
 
-	/**
-	 * Load named class
-	 * @param className Name of class to load
-	 * @return Class object defining named class
-	 */
-    static Class classForName(String className) {
-        // Class.forName throws a checked exception, which a static field initializer such as
-        // CLASSNAME cannot declare. Rethrowing it as NoClassDefFoundError, an unchecked Error,
-        // keeps that initializer legal.
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-	
 }
