@@ -18,7 +18,7 @@ public class HttpSessionsAnalizer
   public static final String CLASS_NAME = "com.welnomex.command.http.HttpSessionsAnalizer";
   
   public static final String TRACE_COMPONENT = "CYN.trc.datacollector";
-  public final static IExtendedLogger  TRC_LOGGER = LogUtil.getTraceLogger("CYN.trc.datacollector");
+  public final static IExtendedLogger  TRC_LOGGER = LogUtil.getTraceLogger(TRACE_COMPONENT);
 
 
   public static Set functionGetHttpSession (Map inputs)

@@ -27,7 +27,7 @@ class SessionDetail
 
   public static final String CLASS_NAME = "com.welnomex.command.http.SessionDetail";  
   public static final String TRACE_COMPONENT = "CYN.trc.datacollector";
-  public final static IExtendedLogger  TRC_LOGGER = LogUtil.getTraceLogger("CYN.trc.datacollector");  
+  public final static IExtendedLogger  TRC_LOGGER = LogUtil.getTraceLogger(TRACE_COMPONENT);  
 
   private String keyName;
   private DetailDataProvider provider;
