@@ -156,7 +156,7 @@ public class ControllerAVMData implements ControllerAVM, LeaseExtension,
     }
 
     private void updateProperty (String keyName, String newProp) {
-        String oldProp = (String) props.getProperty(keyName);
+        String oldProp = props.getProperty(keyName);
 
         if (oldProp == null || !oldProp.equals(newProp)) {
             props.setProperty(keyName, newProp);
