@@ -362,8 +362,8 @@ public class MDDMgr {
     long coreLifetime = 2 * 24 * 60 * 60 * 1000; // 2 days in msecs
 
     static {
-        String osArch = System.getProperty("os.name");
-        isZ = osArch != null && osArch.trim().equalsIgnoreCase("z/OS");
+        String osName = System.getProperty("os.name");
+        isZ = osName != null && osName.trim().equalsIgnoreCase("z/OS");
     }
 
     static class ExpireThread extends TimerTask {
@@ -387,9 +387,9 @@ public class MDDMgr {
             String pollDelay = System.getProperty(AM_MDDMGR_POLL_DELAY_PROP,
             		AM_MDDMGR_POLL_DELAY_DEFAULT);
             try {
-        		int tmp = Integer.parseInt(pollDelay);
-        		if (tmp >= 0)
-        		    expirePollDelay = tmp * 1000L; // Convert from seconds to milliseconds
+        		int pollDelaySeconds = Integer.parseInt(pollDelay);
+        		if (pollDelaySeconds >= 0)
+        		    expirePollDelay = pollDelaySeconds * 1000L; // Convert from seconds to milliseconds
             } catch (NumberFormatException x) { 
 	               TRC_LOGGER.log(LogLevel.ERROR, this, METHOD,
 	               	"Invalid am.mddmgr.pool.delay:" + pollDelay );
@@ -398,11 +398,11 @@ public class MDDMgr {
             String coreLife = System.getProperty(AM_MDDMGR_CORE_LIFE_PROP, 
         					AM_MDDMGR_CORE_LIFE_DEFAULT);
             try {
-        		int tmp = Integer.parseInt(coreLife);
-        		if (tmp >=0 ) {
+        		int coreLifeSeconds = Integer.parseInt(coreLife);
+        		if (coreLifeSeconds >=0 ) {
         		    // This overwrites the manager's lifetime. A value of 0 turns pruning off, as
         		    // checked below.
-        		    mgr.coreLifetime = tmp * 1000L; // Convert from seconds to milliseconds
+        		    mgr.coreLifetime = coreLifeSeconds * 1000L; // Convert from seconds to milliseconds
         		}
             }
             catch(NumberFormatException x) {
