@@ -28,7 +28,7 @@ public class ProbeLogger
 
     public void writeLog(int level, String msgKey, Object[] args)
     {
-        LogLevel l = level <= ERROR ? LogLevel.ERROR : level == WARN ? LogLevel.WARN : LogLevel.INFO;
-        msgLogger.message(l, ProbeLogger.class, "writeLog", msgKey, args == null ? null : Arrays.copyOf(args, args.length));
+        LogLevel logLevel = level <= ERROR ? LogLevel.ERROR : level == WARN ? LogLevel.WARN : LogLevel.INFO;
+        msgLogger.message(logLevel, ProbeLogger.class, "writeLog", msgKey, args == null ? null : Arrays.copyOf(args, args.length));
     }
 }
