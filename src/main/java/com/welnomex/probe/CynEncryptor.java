@@ -72,7 +72,7 @@ public class CynEncryptor
                   String logKey =
                         "PROBE_MAIN_CYNENCRYPTOR_INVALID_PARAM";
                   ProbeLogger.getInstance().writeLog(
-                        0, logKey,
+                        ProbeLogger.ERROR, logKey,
                         new Object[] {  "getUidFromFile()"  }
                         );
                   return null;
