@@ -135,8 +135,7 @@ public class CynServerSocketFactory
        
         } else {                        
             
-           CynServerSocket soc = (inet == null ? new CynServerSocket(port, this) : new CynServerSocket(port, 0, inet, this));
-           return soc;
+           return (inet == null ? new CynServerSocket(port, this) : new CynServerSocket(port, 0, inet, this));
             
        }
        
