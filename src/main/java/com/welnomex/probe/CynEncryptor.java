@@ -372,8 +372,7 @@ public class CynEncryptor
             }
         }
 
-        String res = new String(result);
-        return new String(res);
+        return new String(result);
     }
 
 }
